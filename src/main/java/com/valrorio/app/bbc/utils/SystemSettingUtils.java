@@ -1,0 +1,203 @@
+package com.valrorio.app.bbc.utils;
+
+import com.valrorio.app.bbc.data.Type.FontType;
+import com.valrorio.app.bbc.data.Type.LoopType;
+import com.valrorio.app.bbc.data.Type.ThemeType;
+import com.valrorio.app.bbc.event.BusEventData.OnThemeChanged;
+import com.valrorio.app.util.StorageUtil;
+import com.zhy.changeskin.SkinManager;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Maps the stored integer codes for loop mode, font size and theme to and from their enums, and
+ * applies the night or theme skin when night mode changes.
+ */
+public class SystemSettingUtils {
+
+
+    public static boolean isNightMode(){
+        return StorageUtil.isNightMode();
+    }
+
+    /**
+     * Saves the flag first, then picks the skin name: "night" when on, otherwise the suffix of the
+     * saved theme, for example Blue gives "blue".
+     */
+    public static void switchNightMode(boolean isOn){
+        StorageUtil.switchNightMode(isOn);
+
+        // 切换换肤
+        String skinType = "night";
+        if (!isOn){
+            skinType =getThemeSkinSuffix(getThemeType());
+        }
+        SkinManager.getInstance().changeSkin(skinType);
+        // Posted after the skin change so listeners see the new skin already applied.
+        EventBus.getDefault().post(new OnThemeChanged());
+    }
+    public static boolean isWifiMode(){
+        return StorageUtil.isWifiMode();
+    }
+
+    public static void switchWifiMode(boolean isOn){
+        StorageUtil.switchWifiMode(isOn);
+    }
+
+    public static LoopType getLoopType(){
+        // The default passed in is the NoLoop code, so an unset value reads back as NoLoop.
+        int svMode = StorageUtil.getLoopMode(268435458);
+        return getLoopType(svMode);
+    }
+
+    public static void saveLoopType(LoopType type){
+        StorageUtil.saveLoopMode(getLoopCode(type));
+    }
+
+
+    public static void saveFontType(FontType type){
+        StorageUtil.saveFontType(getFontCode(type));
+    }
+
+    public static FontType getFontType(){
+        // The default is the Middle code, so an unset value reads back as Middle.
+        int svMode = StorageUtil.getFontType(536870915);
+        return getFontType(svMode);
+    }
+
+    public static void saveThemeType(ThemeType type){
+        StorageUtil.saveThemeType(getThemeCode(type));
+    }
+
+    public static ThemeType getThemeType(){
+        // The default is the Green code, so an unset value reads back as Green.
+        int svMode = StorageUtil.getThemeType(805306370);
+        return getThemeType(svMode);
+    }
+
+    /**
+     * The codes must stay the same as those in getLoopType(int), or saved values will read back as
+     * a different mode.
+     */
+    private static int getLoopCode(LoopType type){
+        int code = 268435458;
+        switch (type){
+            case NoLoop:
+                break;
+            case SingleLoop:
+                code = 268435459;
+                break;
+            case AllLoop:
+                code = 268435460;
+                break;
+        }
+        return code;
+    }
+
+    /**
+     * Any code not listed here, stored ones included, falls back to NoLoop.
+     */
+    private static LoopType getLoopType(int loopcode){
+        LoopType type = LoopType.NoLoop;
+        switch (loopcode){
+            case 268435458:
+                type = LoopType.NoLoop;
+                break;
+            case 268435459:
+                type = LoopType.SingleLoop;
+                break;
+            case 268435460:
+                type = LoopType.AllLoop;
+                break;
+        }
+        return type;
+    }
+
+    private static int getFontCode(FontType type){
+        int code = 536870915;
+        switch (type){
+            case Middle:
+                break;
+            case Small:
+                code = 536870914;
+                break;
+            case Big:
+                code = 536870916;
+                break;
+        }
+        return code;
+    }
+
+    /**
+     * An unknown code falls back to Middle, matching the default in getFontCode.
+     */
+    private static FontType getFontType(int fontcode){
+        FontType type = FontType.Middle;
+        switch (fontcode){
+            case 536870914:
+                type = FontType.Small;
+                break;
+            case 536870915:
+                type = FontType.Middle;
+                break;
+            case 536870916:
+                type = FontType.Big;
+                break;
+        }
+        return type;
+    }
+
+    private static int getThemeCode(ThemeType type){
+        int code = 805306370;
+        switch (type){
+            case Green:
+                break;
+            case Blue:
+                code = 805306371;
+                break;
+            case Orange:
+                code = 805306372;
+                break;
+        }
+        return code;
+    }
+
+    /**
+     * An unknown code falls back to Green, matching the default in getThemeCode.
+     */
+    private static ThemeType getThemeType(int themecode){
+        ThemeType type = ThemeType.Green;
+        switch (themecode){
+            case 805306370:
+                type = ThemeType.Green;
+                break;
+            case 805306371:
+                type = ThemeType.Blue;
+                break;
+            case 805306372:
+                type = ThemeType.Orange;
+                break;
+        }
+        return type;
+    }
+
+    /**
+     * Returns the skin suffix for a theme, which switchNightMode passes to the skin manager.
+     */
+    public static String getThemeSkinSuffix(ThemeType type) {
+        String result = "green";
+        switch (type){
+            case Green:
+                result="green";
+                break;
+            case Blue:
+                result="blue";
+                break;
+            case Orange:
+                result="orange";
+                break;
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.valrorio.app.bbc.utils;
+
+/**
+ * Holds no members.
+ */
+public class ViewUtils {
+}

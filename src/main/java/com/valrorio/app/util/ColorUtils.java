@@ -1,0 +1,48 @@
+package com.valrorio.app.util;
+
+import android.content.Context;
+
+public class ColorUtils {
+    /**
+     * 从资源中获取颜色，并转换为HTML格式
+     *
+     * @param context
+     * @param resourceId 资源ID
+     * @return 返回HTML颜色值
+     */
+    public static String parseToHtmlColor(Context context, int resourceId) {
+        // Resolves the resource first; the result carries alpha, which the conversion below
+        // strips.
+        int color = getResourceColor(context, resourceId);
+        String htmlColor = parseColorToHtmlColor(color);
+        return htmlColor;
+    }
+
+    /**
+     * 把颜色代码转换为HTML代码（取十六进制的后6位，去掉透明度）
+     *
+     * @param color
+     * @return 返回HTML颜色代码
+     */
+    public static String parseColorToHtmlColor(int color) {
+        // %x prints the full 32-bit pattern, so 0xFF336699 becomes "ff336699" and keeping the last
+        // 6 chars drops alpha to "336699". No leading "#" is added.
+        String htmlColor = String.format("%x", color);
+        // Throws if fewer than 6 hex digits are produced, e.g. a fully transparent color
+        // 0x00000ABC gives "abc".
+        htmlColor = htmlColor.substring(htmlColor.length() - 6);
+        return htmlColor;
+    }
+
+    /**
+     *  从资源中获取颜色
+     *
+     * @param context
+     * @param resourceId
+     * @return
+     */
+    public static int getResourceColor(Context context, int resourceId) {
+        return context.getResources().getColor(resourceId);
+    }
+
+}
