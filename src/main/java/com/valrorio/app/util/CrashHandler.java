@@ -45,6 +45,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
+     * 设置日志上传地址
+     */
+    public void setUrl(String url) {
+        mUrl = url;
+    }
+
+    /**
      * 初始化
      *
      * @param logFileDir
