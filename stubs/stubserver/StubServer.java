@@ -68,6 +68,7 @@ public class StubServer implements HttpHandler {
     private final Map<String, byte[]> headImages = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final List<String> crashLogs = new ArrayList<>();
+    private final Map<String, Map<String, String>> deviceBuyInfo = new HashMap<>();   // Imei -> BuyInfo
     private byte[] silentMp3;
     private int nextUserId = 10001;
     private int nextCommentId = 1;
@@ -163,6 +164,19 @@ public class StubServer implements HttpHandler {
     public static void setBuyEndDate(String phone, String date) {
         synchronized (sServer) {
             sServer.userByPhone(phone).BuyEndDate = date;
+        }
+    }
+
+    /**
+     * Test only: a purchase made on the device with this Imei without an account, which the config
+     * then carries as BuyInfo (null clears it).
+     */
+    public static void setDeviceBuyInfo(String imei, String beginTime, String endTime) {
+        synchronized (sServer) {
+            Map<String, String> info = new LinkedHashMap<>();
+            info.put("BeginTime", beginTime);
+            info.put("EndTime", endTime);
+            sServer.deviceBuyInfo.put(imei, beginTime == null ? null : info);
         }
     }
 
@@ -372,7 +386,7 @@ public class StubServer implements HttpHandler {
             return new Reply(100, "请先登录", null);
         }
         switch (path) {
-            case "config/loadconfig": return ok(config());
+            case "config/loadconfig": return ok(config(p));
             case "update/checkupdate": return ok(update(p));
             case "user/login": return login(p);
             case "user/sendsms": return sendSms(p, "2".equals(get(p, "Type")));
@@ -455,14 +469,14 @@ public class StubServer implements HttpHandler {
 
     // ---- config and update ----
 
-    private Map<String, Object> config() {
+    private Map<String, Object> config(Map<String, String> p) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("AboutUrl", base + "page/about.html");
         c.put("NormalProblemUrl", base + "page/problem.html");
         c.put("ServiceAgreementUrl", base + "page/agreement.html");
         c.put("AppDownloadUrl", base + apkPath());
         c.put("SystemTime", today());
-        c.put("BuyInfo", null);   // no purchase is ever made on a device without an account
+        c.put("BuyInfo", deviceBuyInfo.get(get(p, "Imei")));   // set only by a test's own call
         c.put("ConfigData", seed.ConfigData);
         return c;
     }

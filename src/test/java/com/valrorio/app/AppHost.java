@@ -14,6 +14,8 @@ import android.view.View;
 
 import com.valrorio.app.bbc.data.ApplicationData;
 import com.valrorio.app.bbcnews.R;
+import com.valrorio.app.request.Request;
+import com.valrorio.app.util.AppLoginUtil;
 import com.valrorio.app.util.CrashHandler;
 import com.valrorio.app.util.DataBaseHelper;
 import com.valrorio.app.util.DataBaseUtils;
@@ -61,6 +63,11 @@ public class AppHost {
     /** Clears what an earlier run in this JVM left in the app's static state, then points the app at the server. */
     public AppHost() {
         try {
+            Field helper = DataBaseHelper.class.getDeclaredField("mDataBaseHelper");
+            helper.setAccessible(true);
+            if (helper.get(null) != null) {
+                ((DataBaseHelper) helper.get(null)).close();
+            }
             for (String[] field : STATE) {
                 setStatic(Class.forName(field[0]), field[1], null);
             }
@@ -121,6 +128,7 @@ public class AppHost {
                 mForResult.put(controller.get(), intent);
             }
             mStack.add(controller);
+            noteTop();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -133,8 +141,8 @@ public class AppHost {
     public Activity settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 30000;
-        while (quiet < 10 && System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsBusy();
             shadowOf(Looper.getMainLooper()).idle();
             if (!mStack.isEmpty()) {
                 ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
@@ -155,13 +163,30 @@ public class AppHost {
                 sleep(30);
             }
         }
+        noteTop();
+        return mStack.isEmpty() ? null : top();
+    }
+
+    private void noteTop() {
         if (!mStack.isEmpty()) {
             String name = topFragmentName();
             if (mTops.isEmpty() || !mTops.get(mTops.size() - 1).equals(name)) {
                 mTops.add(name);
             }
         }
-        return mStack.isEmpty() ? null : top();
+    }
+
+    /** True while another thread runs the app's or the server's code (the player's progress loop aside). */
+    private static boolean appThreadsBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (entry.getKey() != Thread.currentThread()) {
+                String trace = java.util.Arrays.toString(entry.getValue());
+                if (!trace.contains("bbc.music") && (trace.contains("com.valrorio") || trace.contains("stubserver"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean closeFinished() {
@@ -222,6 +247,43 @@ public class AppHost {
         }
         view.performClick();
         return settle();
+    }
+
+    public Activity click(View view) {
+        view.performClick();
+        return settle();
+    }
+
+    /** A fragment of the top activity, dialogs and children included, by its tag. */
+    public Fragment fragment(String tag) {
+        return find(((FragmentActivity) top()).getSupportFragmentManager(), tag);
+    }
+
+    private static Fragment find(android.support.v4.app.FragmentManager manager, String tag) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (tag.equals(fragment.getTag())) {
+                return fragment;
+            }
+            Fragment child = find(fragment.getChildFragmentManager(), tag);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Registers an account on the server through the app's own requests, as the register screen does. */
+    public void register(String phone, String password) {
+        Request.getUsersendsms("1", phone, null);
+        settle();
+        Request.getUserregister(phone, password, StubServer.smsCode(phone), "", "", null);
+        settle();
+    }
+
+    /** Logs in as the login screen does. */
+    public void login(String phone, String password) {
+        AppLoginUtil.UserLogin(phone, password, null);
+        settle();
     }
 
     public Activity pressBack() {
