@@ -20,6 +20,8 @@ import com.valrorio.app.util.CrashHandler;
 import com.valrorio.app.util.DataBaseHelper;
 import com.valrorio.app.util.DataBaseUtils;
 
+import com.zhy.changeskin.SkinManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,6 +76,9 @@ public class AppHost {
             Field cache = Class.forName("com.valrorio.app.util.StorageUtil").getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            Field skin = SkinManager.class.getDeclaredField("mSuffix");
+            skin.setAccessible(true);
+            skin.set(SkinManager.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
