@@ -59,6 +59,7 @@ public class AppHost {
     private final Map<Activity, Intent> mForResult = new HashMap<>();
     private final List<Activity> mPaused = new ArrayList<>();
     private final List<String> mTops = new ArrayList<>();
+    private final List<Intent> mOutside = new ArrayList<>();
 
     /** Clears what an earlier run in this JVM left in the app's static state, then points the app at the server. */
     public AppHost() {
@@ -148,7 +149,8 @@ public class AppHost {
                 ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
                 if (next != null) {
                     busy = true;
-                    if (next.intent.getComponent() != null && !next.intent.getComponent().getClassName().startsWith("com.valrorio")) {
+                    if (next.intent.getComponent() == null || !next.intent.getComponent().getClassName().startsWith("com.valrorio")) {
+                        mOutside.add(next.intent);
                         next = null;
                     } else {
                         start(next.intent, next.requestCode);
@@ -323,5 +325,10 @@ public class AppHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The intents the app handed to other apps (an install, a browser), in order. */
+    public List<Intent> outside() {
+        return mOutside;
     }
 }

@@ -148,6 +148,9 @@ public class A_A00_Common_WebFragment extends UsualFragment {
     private void initView() {
         AQuery query = new AQuery(getView());
         mRichDetailWebView = query.id(R.id.common_web_view).getWebView();
+        mWapLoadFailedView = query.id(R.id.common_web_failed).getView();
+        m_tvWapLoadFailedTip = query.id(R.id.common_web_failed_tip).getTextView();
+        m_ivWapLoadFailedTip = query.id(R.id.common_web_failed_img).getImageView();
 
         // 显示检测更新
         if (Type == ABOUT) {
