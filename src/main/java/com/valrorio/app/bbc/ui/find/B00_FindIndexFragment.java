@@ -288,9 +288,9 @@ public class B00_FindIndexFragment extends UsualFragment {
         dismissLoadingDialog();
         // mCategorys and the list passed to createTabs are the same object. Any "全部" entry
         // inserted there shows up in mCategorys too, which keeps mCategorys indexes aligned with
-        // mTabs.
+        // mTabs. The list fragment gets a copy without it: it requests each real category.
         mCategorys = categorys;
-        listFragment.setCategorys(mCategorys);
+        listFragment.setCategorys(new ArrayList<Category>(mCategorys));
 
         //创建TAB指示器
         createTabs(categorys);
