@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -137,6 +139,12 @@ public class FindTabTest {
         assertFalse(shown(first, R.id.common_item_pre_collection));
         assertFalse(shown(first, R.id.common_item_pre_download));
         assertTrue(shown(row(find, 1), R.id.common_item_pre_download));
+        ImageView picture = (ImageView) list(find).getRefreshableView().getChildAt(1).findViewById(R.id.common_item_pre_img);
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            AppHost.sleep(50);
+            host.settle();
+        }
+        assertEquals("the served picture", 96, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
         // collected elsewhere: pulling down asks again
         Request.getCollectionadd("1", null);
