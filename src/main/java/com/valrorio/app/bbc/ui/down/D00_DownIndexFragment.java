@@ -173,9 +173,11 @@ public class D00_DownIndexFragment extends UsualFragment implements
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull to refresh only rereads the database into infos; it does not rebuild the
-                // screen.
+                // Pull to refresh rereads the database and rebuilds the screen, then stops the
+                // spinner.
                 queryDownloadList();
+                refreshUI();
+                mListView.onRefreshComplete();
             }
         });
     }
