@@ -57,6 +57,9 @@ public class AppHost {
             {"com.valrorio.app.bbc.presenter.record.Presenter_ReadRecord2_Impl", "mPresenter_ReadRecord2"},
     };
 
+    /** The threads the JVM had before any app code ran (some show no frames at all). */
+    private static final java.util.Set<Thread> BASELINE = Thread.getAllStackTraces().keySet();
+
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final Map<Activity, Intent> mForResult = new HashMap<>();
     private final List<Activity> mPaused = new ArrayList<>();
@@ -147,7 +150,7 @@ public class AppHost {
     public Activity settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 30000;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsBusy();
             shadowOf(Looper.getMainLooper()).idle();
             if (!mStack.isEmpty()) {
@@ -187,6 +190,9 @@ public class AppHost {
     private static boolean appThreadsBusy() {
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             if (entry.getKey() != Thread.currentThread()) {
+                if (entry.getValue().length == 0 && !BASELINE.contains(entry.getKey())) {
+                    return true; // started, not yet running its first frame
+                }
                 String trace = java.util.Arrays.toString(entry.getValue());
                 if (!trace.contains("bbc.music") && (trace.contains("com.valrorio") || trace.contains("stubserver"))) {
                     return true;

@@ -39,8 +39,11 @@ public class WelcomeFragment extends UsualFragment {
                 try {
                     Thread.sleep(1000);
                     initSystemSetting();
-                    getConfig();
-                    autoLogin();
+                    // An answer waits until both requests are counted.
+                    synchronized (WelcomeFragment.this) {
+                        getConfig();
+                        autoLogin();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -64,8 +67,10 @@ public class WelcomeFragment extends UsualFragment {
 
             @Override
             public void onEnd() {
-                requestCount--;
-                jump();
+                synchronized (WelcomeFragment.this) {
+                    requestCount--;
+                    jump();
+                }
             }
         });
     }
@@ -85,8 +90,10 @@ public class WelcomeFragment extends UsualFragment {
 
             @Override
             public void onEnd() {
-                requestCount--;
-                jump();
+                synchronized (WelcomeFragment.this) {
+                    requestCount--;
+                    jump();
+                }
             }
         });
     }
