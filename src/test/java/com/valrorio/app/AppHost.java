@@ -324,4 +324,22 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Creates and starts the services the app asked to start, as Android does. */
+    public void startServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Gives the app an empty database: xUtils keeps one database file open for all the tests of a JVM. */
+    public void freshDatabase() throws java.io.IOException, org.xutils.ex.DbException {
+        org.xutils.DbManager old = ApplicationData.getInstance().getDbManager();
+        File file = new File(old.getDatabase().getPath());
+        old.close();
+        android.database.sqlite.SQLiteDatabase.deleteDatabase(file);
+        ApplicationData.getInstance().setDbManager(org.xutils.x.getDb(old.getDaoConfig()));
+    }
 }

@@ -315,6 +315,7 @@ public class AppLoginUtil {
                 e.printStackTrace();
             }
             StorageUtil.saveGiftDaylyNumber(giftnumber);
+            StorageUtil.saveServiceTime(configInfo.getSystemTime());
         }
     }
 }

@@ -87,6 +87,7 @@ public class A00_MainFragment extends UsualFragment {
         super.onActivityCreated(savedInstanceState);
 
         mPresenter = Presenter_MusicService_Impl.getInstance(getContext());
+        mPresenter.startMusicService(getContext());
 
         initData();
         initView();

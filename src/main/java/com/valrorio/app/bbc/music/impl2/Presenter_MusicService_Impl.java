@@ -22,6 +22,7 @@ public class Presenter_MusicService_Impl implements Presenter_MusicService {
 		if (mService == null) {
 			mService = MusicService.getInstance();
 		}
+		mService.setListener(new MusicListener_Impl());
 	}
 
 	public static Presenter_MusicService_Impl getInstance(Context context) {

@@ -1095,7 +1095,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 						{// 需要提示购买
 							EventBus.getDefault().post(new NeedVipEvent());
 						}
-					}, info.getBroadCastId());
+					}, next.getBroadCastId());
 				}
 				break;
 			case SingleLoop:
@@ -1390,6 +1390,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 				}
 				else {
 					L.i("over", "下载失败");
+					getCurrentPageFragment().setDownLoading(false);
 				}
 				// onOver runs on the download thread, so the button refresh is posted to the
 				// handler, which was created with the fragment's thread looper; touching views
