@@ -28,6 +28,7 @@ import com.valrorio.app.bbc.model.Model_DownloadInfoDB_Helper;
 import com.valrorio.app.bbc.model.impl.Model_ReadRecordDB_Impl;
 import com.valrorio.app.bbc.music.impl2.MusicService;
 import com.valrorio.app.bbc.music.impl2.States;
+import com.valrorio.app.bbc.utils.SystemSettingUtils;
 import com.valrorio.app.bbcnews.R;
 import com.valrorio.app.request.Request;
 import com.valrorio.app.util.AppLoginUtil;
@@ -59,7 +60,6 @@ public class ReaderTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHost.setStatic(MusicService.class, "FLAG", false);
-        StorageUtil.saveLunchcd();
         host.freshDatabase();
     }
 
@@ -70,6 +70,11 @@ public class ReaderTest {
 
     /** Starts the app and taps a row of the find tab's list. */
     private void openRow(int row) {
+        // The welcome screen reads these on its own thread while its requests run: read them first, so it isn't late
+        StorageUtil.saveLunchcd();
+        SystemSettingUtils.getFontType();
+        SystemSettingUtils.getLoopType();
+        SystemSettingUtils.getThemeType();
         host.launch();
         tapRow(row);
     }
@@ -118,8 +123,10 @@ public class ReaderTest {
         host.settle();
     }
 
+    /** Lets the player's clock run, then waits for its next progress report (every 100 ms). */
     private void play(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        AppHost.sleep(250);
         host.settle();
     }
 
