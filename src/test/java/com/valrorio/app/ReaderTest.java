@@ -277,7 +277,9 @@ public class ReaderTest {
         StorageUtil.switchWifiMode(true); // Robolectric's network is mobile data
         openRow(0);
         host.click(R.id.b01_content_control_down);
-        host.click(dialog("prompt dialog", R.id.dialog_alert_sure_btn));
+        dialog("prompt dialog", R.id.dialog_alert_sure_btn).performClick();
+        assertEquals(View.VISIBLE, view(R.id.b01_content_download_progress).getVisibility());
+        host.settle();
         assertTrue(new File(FileHelper.getSavePath(media("1"))).length() > 0);
         assertNotNull(Model_DownloadInfoDB_Helper.getInstance().queryById("1", "0"));
         assertTrue(playing(media("1")));

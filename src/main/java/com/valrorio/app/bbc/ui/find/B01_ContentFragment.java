@@ -492,8 +492,6 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 						T.showStringShort(getActivity(), "当前没有可用网络");
 					}
 				}
-				// Runs right after down() starts its thread, so the downloading flag may not be
-				// set yet when this refresh reads it.
 				refreshDownloadBtn();
 			}
 		});
@@ -509,21 +507,16 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 		// shows its own toast when it fails.
 		if(checkMp3(url) && checkSD()){
 			final String savepath = FileHelper.getSavePath(url);
+			fra.setDownLoading(true);
 			new Thread(new Runnable() {
 
 				public void run()
 				{
-					// Called from the worker thread and reads the pager's current page at that
-					// moment, so if the user has swiped meanwhile the flag can land on a page
-					// other than the one whose broadcastId is being downloaded.
-					getCurrentPageFragment().setDownLoading(true);
 					downFile(broadcastId, url, savepath);
 				}
 			}).start();
 		}
-		else {
-			refreshDownloadBtn();
-		}
+		refreshDownloadBtn();
 	}
 
 	/** 判断有无MP3链接 */
