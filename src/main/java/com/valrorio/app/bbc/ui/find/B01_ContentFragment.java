@@ -492,8 +492,6 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 						T.showStringShort(getActivity(), "当前没有可用网络");
 					}
 				}
-				// Runs right after down() starts its thread, so the downloading flag may not be
-				// set yet when this refresh reads it.
 				refreshDownloadBtn();
 			}
 		});
@@ -509,21 +507,16 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 		// shows its own toast when it fails.
 		if(checkMp3(url) && checkSD()){
 			final String savepath = FileHelper.getSavePath(url);
+			fra.setDownLoading(true);
 			new Thread(new Runnable() {
 
 				public void run()
 				{
-					// Called from the worker thread and reads the pager's current page at that
-					// moment, so if the user has swiped meanwhile the flag can land on a page
-					// other than the one whose broadcastId is being downloaded.
-					getCurrentPageFragment().setDownLoading(true);
 					downFile(broadcastId, url, savepath);
 				}
 			}).start();
 		}
-		else {
-			refreshDownloadBtn();
-		}
+		refreshDownloadBtn();
 	}
 
 	/** 判断有无MP3链接 */
@@ -1095,7 +1088,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 						{// 需要提示购买
 							EventBus.getDefault().post(new NeedVipEvent());
 						}
-					}, info.getBroadCastId());
+					}, next.getBroadCastId());
 				}
 				break;
 			case SingleLoop:
@@ -1390,6 +1383,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 				}
 				else {
 					L.i("over", "下载失败");
+					getCurrentPageFragment().setDownLoading(false);
 				}
 				// onOver runs on the download thread, so the button refresh is posted to the
 				// handler, which was created with the fragment's thread looper; touching views
