@@ -38,9 +38,9 @@ public class WelcomeFragment extends UsualFragment {
             public void run() {
                 try {
                     Thread.sleep(1000);
+                    initSystemSetting();
                     getConfig();
                     autoLogin();
-                    initSystemSetting();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -109,8 +109,7 @@ public class WelcomeFragment extends UsualFragment {
         // Runs once per finished request, and only the last to finish, at zero, jumps and closes
         // this screen.
         if (requestCount == 0) {
-            // The choice uses isLunched, which is set by initSystemSetting after both requests
-            // have started.
+            // The choice uses isLunched, which initSystemSetting sets before the requests start.
             if (!ApplicationData.isLunched) { //未进入过首页
                 FragmentJumpUtil.toNavigationFragment(getUsualFragment());
             } else {
