@@ -95,6 +95,7 @@ public class AccountTest {
         assertTrue(ApplicationData.getInstance().isLogin());
         next.close();
     }
+
     @Test
     public void mineTabShowsTheAccountAndSendsNicknameAndHeadPhoto() throws Exception {
         host.register("13900001102", "secret11");
@@ -136,6 +137,7 @@ public class AccountTest {
         assertTrue(ApplicationData.getInstance().getLoginInfo().getHeadImage().contains("head/"));
         next.close();
     }
+
     @Test
     public void registerSendsTheCodeWithItsCountdownChecksTheInputAndLogsIn() {
         startOnMineTab();
@@ -197,6 +199,7 @@ public class AccountTest {
         assertEquals(ApplicationData.getInstance().getConfigInfo().getServiceAgreementUrl(),
                 shadowOf((WebView) host.top().findViewById(R.id.common_web_view)).getLastLoadedUrl());
     }
+
     @Test
     public void findPasswordAndChangePasswordFromSettings() {
         host.register("13900001104", "secret11");

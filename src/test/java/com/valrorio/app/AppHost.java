@@ -136,12 +136,14 @@ public class AppHost {
 
     /**
      * Runs the main looper, starts what the app asks for and closes what it finishes, until nothing
-     * has happened for a while (answers from the server arrive on other threads).
+     * has happened for a while (answers from the server arrive on other threads; a thread that was
+     * just started or handed a request shows none of the app's code until it runs, which on a
+     * loaded machine can take a while).
      */
     public Activity settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 30000;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        while (quiet < 8 && System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsBusy();
             shadowOf(Looper.getMainLooper()).idle();
             if (!mStack.isEmpty()) {
