@@ -153,7 +153,8 @@ public class AppHost {
         int quiet = 0;
         long end = System.currentTimeMillis() + 30000;
         while (quiet < 8 && System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsBusy();
+            // the main looper alone does not count: a playing track posts its progress there all the time
+            boolean busy = appThreadsBusy();
             shadowOf(Looper.getMainLooper()).idle();
             if (!mStack.isEmpty()) {
                 ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
