@@ -261,12 +261,16 @@ public class AppHost {
         if (view == null) {
             throw new IllegalArgumentException(top().getResources().getResourceEntryName(id));
         }
-        view.performClick();
-        return settle();
+        return click(view);
     }
 
+    private static long sLastClick;
+
+    /** Taps a view as a person would: xUtils drops a second tap within 300 ms of the last one. */
     public Activity click(View view) {
+        sleep(Math.max(0, sLastClick + 350 - System.currentTimeMillis()));
         view.performClick();
+        sLastClick = System.currentTimeMillis();
         return settle();
     }
 

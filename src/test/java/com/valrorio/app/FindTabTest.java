@@ -164,10 +164,15 @@ public class FindTabTest {
     }
 
     @Test
-    public void pullingUpPastTheLastPageAddsNothing() {
+    public void pullingUpAddsTheNextPageUntilTheLast() {
         View find = findScreen();
+        host.click(tab(find, 1));
+        assertEquals(10, titles(find).size());
         pull(list(find), false);
-        assertEquals(NEWS, titles(find));
+        assertEquals(12, titles(find).size());
+        assertEquals("Glass that makes its own power", titles(find).get(11));
+        pull(list(find), false);
+        assertEquals("past the last page", 12, titles(find).size());
     }
 
     @Test
