@@ -152,7 +152,7 @@ public class AppHost {
     public Activity settle() {
         int quiet = 0;
         long end = System.currentTimeMillis() + 30000;
-        while (quiet < 8 && System.currentTimeMillis() < end) {
+        while (quiet < 15 && System.currentTimeMillis() < end) {
             // the main looper alone does not count: a playing track posts its progress there all the time
             boolean busy = appThreadsBusy();
             shadowOf(Looper.getMainLooper()).idle();
