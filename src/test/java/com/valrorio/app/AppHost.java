@@ -335,6 +335,10 @@ public class AppHost {
         }
         mStack.clear();
         shadowOf(Looper.getMainLooper()).idle();
+        // what was asked for and not yet started must not reach the next run's host
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        }
     }
 
     static void sleep(long ms) {
