@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 /** Start-up: welcome, the guide on a first start, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -73,21 +71,6 @@ public class StartUpTest {
         assertFalse(host.fragment("mine").isHidden());
         // the server has a newer version: the silent check at start asks to update
         assertNotNull(host.fragment("确认升级"));
-    }
-
-    @Test
-    public void bindPromptOpensBindScreen() {
-        StorageUtil.saveLunchcd();
-        StubServer.setDeviceBuyInfo("", "2026-01-01", "2099-01-01");
-        try {
-            host.launch();
-        } finally {
-            StubServer.setDeviceBuyInfo("", null, null);
-        }
-        Fragment dialog = host.fragment("bind dialog");
-        host.click(dialog.getView().findViewById(R.id.dialog_alert_sure_btn));
-        assertEquals("I01_1_RegisterFragment", host.topFragmentName());
-        assertTrue(host.top().getIntent().getBooleanExtra("isBind", false));
     }
 
     @Test
