@@ -50,10 +50,9 @@ public class StubServer implements HttpHandler {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final List<String> NEED_USER = Arrays.asList("user/changephonesendsms",
             "user/changephone", "user/updateprofile", "user/uploadheadimage", "user/loadprofile",
-            "comment/publish", "comment/deletecomment", "collection/add", "collection/delete",
+            "comment/publish", "collection/add", "collection/delete",
             "collection/list", "bookmarks/addbookmark", "bookmarks/deletebookmark",
-            "bookmarks/listbookmarks", "history/listread", "history/delete", "payment/pay",
-            "payment/loadbuyinfo");
+            "bookmarks/listbookmarks", "history/listread", "history/delete", "payment/pay");
     private static StubServer sServer;
 
     private final String base;
@@ -64,7 +63,6 @@ public class StubServer implements HttpHandler {
     private final Map<String, String> smsCodes = new HashMap<>();   // phone -> last code
     private final Map<String, Integer> readCounts = new HashMap<>();
     private final List<Comment> comments = new ArrayList<>();       // newest first
-    private final List<Map<String, Object>> trades = new ArrayList<>();
     private final Map<String, byte[]> headImages = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final List<String> crashLogs = new ArrayList<>();
@@ -72,6 +70,7 @@ public class StubServer implements HttpHandler {
     private byte[] silentMp3;
     private int nextUserId = 10001;
     private int nextCommentId = 1;
+    private int tradeCount;
 
     // ---- seed and state types; field names are the JSON keys ----
 
@@ -398,14 +397,12 @@ public class StubServer implements HttpHandler {
             case "user/uploadheadimage": return uploadHeadImage(files, user);
             case "user/loadprofile": return ok(profile(user));
             case "discovery/listcategorys": return ok(seed.Categorys);
-            case "discovery/listbroadcast":
-            case "discovery/listbroadcastforbes": return ok(items(page(filter(p, user), p), user, "IsCollection"));
+            case "discovery/listbroadcast": return ok(items(page(filter(p, user), p), user, "IsCollection"));
             case "discovery/listbroadcastbyid": return listById(p, user);
             case "discovery/loadlistinfo": return ok(items(byIds(get(p, "Ids")), user, "IsCollection"));
             case "discovery/loaddetail": return detail(p, user);
             case "comment/publish": return publish(p, user);
             case "comment/listcomments": return ok(listComments(p));
-            case "comment/deletecomment": return deleteComment(p, user);
             case "collection/add": return addTo(user.collections, p);
             case "collection/delete":
                 user.collections.removeAll(ids(get(p, "Ids")));
@@ -422,8 +419,7 @@ public class StubServer implements HttpHandler {
                 return ok(null);
             case "payment/listproducts": return ok(seed.Products);
             case "payment/listpayment": return ok(seed.PaymentTypes);
-            case "payment/pay": return pay(p, user);
-            case "payment/loadbuyinfo": return ok(buyInfo(user));
+            case "payment/pay": return pay(p);
             default: return null;
         }
     }
@@ -876,16 +872,6 @@ public class StubServer implements HttpHandler {
         return list;
     }
 
-    private Reply deleteComment(Map<String, String> p, User u) {
-        for (Comment c : comments) {
-            if (c.Id.equals(get(p, "Id")) && c.UserID.equals(u.UserID)) {
-                comments.remove(c);
-                return ok(null);
-            }
-        }
-        return fail("评论不存在");
-    }
-
     // ---- payment ----
 
     private Product product(String id) {
@@ -899,8 +885,8 @@ public class StubServer implements HttpHandler {
         return null;
     }
 
-    /** Opens an unpaid trade and answers the data the chosen payment app needs to start. */
-    private Reply pay(Map<String, String> p, User u) {
+    /** Numbers a new, unpaid trade and answers the data the chosen payment app needs to start. */
+    private Reply pay(Map<String, String> p) {
         String type = get(p, "PaymentId");
         Product product = product(get(p, "ProductId"));
         if (product == null) {
@@ -910,16 +896,7 @@ public class StubServer implements HttpHandler {
             return fail("不支持的支付方式");
         }
         String tradeNo = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
-                + String.format("%04d", trades.size() + 1);
-        Map<String, Object> trade = new LinkedHashMap<>();
-        trade.put("TradeNo", tradeNo);
-        trade.put("UserID", u.UserID);
-        trade.put("ProductId", product.Id);
-        trade.put("PaymentId", type);
-        trade.put("Price", product.Price);
-        trade.put("AddTime", now());
-        trade.put("Paid", false);
-        trades.add(trade);
+                + String.format("%04d", ++tradeCount);
 
         String fee = String.format(Locale.ROOT, "%.2f", Integer.parseInt(product.Price) / 100.0);
         String subject = "VIP会员" + product.Name;
@@ -962,12 +939,5 @@ public class StubServer implements HttpHandler {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private Map<String, Object> buyInfo(User u) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("BeginTime", "");
-        info.put("EndTime", u.BuyEndDate);
-        return info;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the changeskin library (com.zhy.changeskin), which no package registry serves.
- * Views tagged "skin:<resName>:<attr>" get the resource "<resName>_<suffix>" for that attribute
- * (background, textColor or src) in every registered activity when the skin changes; an activity
- * registered later gets the current skin.
+ * Views tagged "skin:<resName>:background" get the drawable "<resName>_<suffix>" as background
+ * in every registered activity when the skin changes; an activity registered later gets the
+ * current skin.
  */
 package com.zhy.changeskin;
 
@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,17 +52,8 @@ public class SkinManager {
             String name = parts[1] + "_" + mSuffix;
             String pkg = view.getContext().getPackageName();
             int drawableId = res.getIdentifier(name, "drawable", pkg);
-            int colorId = res.getIdentifier(name, "color", pkg);
-            if ("background".equals(parts[2])) {
-                if (drawableId != 0) {
-                    view.setBackgroundResource(drawableId);
-                } else if (colorId != 0) {
-                    view.setBackgroundColor(res.getColor(colorId));
-                }
-            } else if ("textColor".equals(parts[2]) && view instanceof TextView && colorId + drawableId != 0) {
-                ((TextView) view).setTextColor(res.getColorStateList(colorId != 0 ? colorId : drawableId));
-            } else if ("src".equals(parts[2]) && view instanceof ImageView && drawableId != 0) {
-                ((ImageView) view).setImageResource(drawableId);
+            if ("background".equals(parts[2]) && drawableId != 0) {
+                view.setBackgroundResource(drawableId);
             }
         }
         if (view instanceof ViewGroup) {

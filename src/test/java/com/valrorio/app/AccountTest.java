@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -128,6 +129,17 @@ public class AccountTest {
         assertEquals(photo.getPath(), ApplicationData.getInstance().getLoginInfo().getHeadImage());
         ImageView head = (ImageView) host.top().findViewById(R.id.e00_mine_headicon);
         assertEquals(8, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+
+        // a second photo, from the gallery, shows at once
+        host.click(R.id.e00_mine_headicon);
+        dialog = ((DialogFragment) host.fragment("makephoto")).getDialog();
+        ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(host.top()).getNextStartedActivityForResult();
+        File picked = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(host.top()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        host.settle();
+        assertEquals(16, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
         host.close();
 
         AppHost next = new AppHost();
@@ -228,8 +240,13 @@ public class AccountTest {
         fill("13900001104", StubServer.smsCode("13900001104"), "changed11", "changed11");
         assertEquals("修改成功！", toastAfterClick(R.id.i01_next_button));
         assertEquals("E05_SettingFragment", host.topFragmentName());
-        host.login("13900001104", "changed11");
         assertEquals("changed11", StorageUtil.getLastLoginPassword());
+        host.close();
+
+        AppHost next = new AppHost(); // the next start logs in with the new password
+        next.launch();
+        assertTrue(ApplicationData.getInstance().isLogin());
+        next.close();
     }
 
     @Test

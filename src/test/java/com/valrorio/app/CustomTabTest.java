@@ -157,6 +157,8 @@ public class CustomTabTest {
         assertEquals(Arrays.asList("2"), ids(list()));
         check(custom, R.id.common_title_history_rb);
         assertEquals(View.VISIBLE, custom.findViewById(R.id.c00_pager_empty).getVisibility());
+        assertTrue(((TextView) custom.findViewById(R.id.c00_pager_hint_text)).getText().toString()
+                .startsWith(custom.getResources().getString(R.string.string_custom_text_history_hint)));
 
         check(custom, R.id.common_title_collect_rb);
         Request.getCollectionadd("6", null);
@@ -179,6 +181,11 @@ public class CustomTabTest {
         assertEquals(Arrays.asList("13", "5", "1"), ids(list()));
         sure("deletedialog");
         assertEquals(Arrays.asList("13", "1"), ids(list()));
+        // the row in the deleted one's place is closed, and rows open again
+        assertEquals(SwipeLayout.Status.Close, ((SwipeLayout) row(list(), "1").findViewById(R.id.swipe_layout)).getOpenStatus());
+        tap(host, list(), "1");
+        assertEquals("B01_ContentFragment", host.topFragmentName());
+        host.pressBack();
 
         for (String id : new String[]{"1", "5", "9"}) {
             Request.getDiscoveryloaddetail(id, "1", "", null);
@@ -211,6 +218,13 @@ public class CustomTabTest {
         check(custom, R.id.common_title_bookmark_rb);
         tab(custom, 1);
         assertEquals("2/50", ((TextView) custom.findViewById(R.id.c00_pager_bookmark_number)).getText().toString());
+        // a tap on the count line below the rows opens nothing
+        row(list(), "2"); // lays the rows out
+        ListView bookmarks = list().getRefreshableView();
+        View number = custom.findViewById(R.id.c00_pager_bookmark_number);
+        bookmarks.performItemClick(number, bookmarks.getPositionForView(number), 0);
+        host.settle();
+        assertTrue(host.fragment("find").isHidden());
         tap(host, list(), "18");
         assertFalse(host.fragment("find").isHidden());
         RadioGroup findTabs = (RadioGroup) host.top().findViewById(R.id.b00_find_control_bar);

@@ -163,6 +163,9 @@ public class ReaderTest {
         assertEquals(body, text(page(), R.id.b01_content_body));
         swipe(0);
         assertTrue(text(page(), R.id.b01_content_body).startsWith("Flood waters"));
+        swipe(1); // back to a page that has loaded its detail: the buttons work again
+        assertTrue(view(R.id.b01_content_control_transform).isEnabled());
+        assertTrue(view(R.id.b01_content_control_collect).isEnabled());
         // the menu's font page: small type
         host.click(R.id.common_title_right_btn_img);
         host.click(dialog("more_menu", R.id.dialog_more_menu_fonts));

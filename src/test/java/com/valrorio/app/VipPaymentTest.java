@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,14 +18,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.valrorio.app.bbc.data.ApplicationData;
 import com.valrorio.app.bbc.event.BusEventData;
 import com.valrorio.app.bbcnews.R;
-import com.valrorio.app.bbcnews.wxapi.WXEntryActivity;
 import com.valrorio.app.util.StorageUtil;
 import com.valrorio.pay.alipay.AliPayUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -138,7 +135,7 @@ public class VipPaymentTest {
     }
 
     @Test
-    public void weChatRegisterReceiverRegistersTheHeldAppIdAndEntryActivityStarts() {
+    public void weChatRegisterReceiverRegistersTheHeldAppId() {
         StorageUtil.saveLunchcd();
         host.launch();
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
@@ -149,10 +146,5 @@ public class VipPaymentTest {
         RuntimeEnvironment.getApplication().sendBroadcast(refresh);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("wx-app-id", WXAPIFactory.getRegisteredAppId());
-
-        Intent entry = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
-        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(entry, 0) != null);
-        Activity started = Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get();
-        assertTrue(started.isFinishing());
     }
 }

@@ -56,8 +56,8 @@ public class C00_ListFragment extends UsualFragment implements AdapterView.OnIte
     private Category mCategory;
 
     /**
-     * This can be called before the view exists. The footer and hint text follow the type only
-     * when refreshUI or setContentList runs.
+     * This can be called before the view exists. The footer and hint text follow the type when
+     * refreshUI or setContentList runs.
      */
     public void setRequestType(Type.RequestType type) {
         this.type = type;
@@ -355,6 +355,9 @@ public class C00_ListFragment extends UsualFragment implements AdapterView.OnIte
         public void onResult(boolean isSuccess, NetData result) {
             mListView.onRefreshComplete();
             if (isSuccess && result.isNormalSuccess()) {
+                // The deleted row's menu is gone without a close event, so taps are turned on here.
+                mAdapter.closeAllItems();
+                mListView.setOnItemClickListener(C00_ListFragment.this);
                 reloadListItems();
             }
             dismissLoadingDialog();
@@ -433,7 +436,7 @@ public class C00_ListFragment extends UsualFragment implements AdapterView.OnIte
             }
         }
 
-        refreshBookmarkNumberTip();
+        refreshUI();
     }
 
     public boolean isContentListEmpty() {
@@ -505,7 +508,8 @@ public class C00_ListFragment extends UsualFragment implements AdapterView.OnIte
             // The list has a pull-to-refresh header row, so click positions are offset by one;
             // subtracting 1 maps the click back to the adapter index.
             FragmentJumpUtil.toContentFragment(getUsualFragment(), mAdapter.getDatas(), position -1);
-        } else if (type == Type.RequestType.Bookmark) {
+        } else if (type == Type.RequestType.Bookmark && position <= mAdapter.getCount()) {
+            // The bookmark count line below the rows is no bookmark.
             EventBus.getDefault().post(new BusEventData.ShowFindIndexPageEvent());
             EventBus.getDefault().post(new BusEventData.JumpFromBookMarkEvent(mCategory, mAdapter.getItem(position -1).getId()));
         }

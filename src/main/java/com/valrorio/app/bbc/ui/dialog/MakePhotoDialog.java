@@ -31,6 +31,7 @@ public class MakePhotoDialog extends DialogFragment {
     }
 
     private OnMakePhotoListener mOnMakePhotoListener;
+    private File mPhotoFile;
 
     public void setOnMakePhotoListener(OnMakePhotoListener listener) {
         mOnMakePhotoListener = listener;
@@ -77,8 +78,14 @@ public class MakePhotoDialog extends DialogFragment {
         startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * 每次选图一个新文件名：图片按路径缓存，同一路径会显示旧图
+     */
     private File getPhotoFile() {
-        return new File(getContext().getExternalCacheDir(), Constants.APP_TAKE_PHOTO_NAME);
+        if (mPhotoFile == null) {
+            mPhotoFile = new File(getContext().getExternalCacheDir(), System.currentTimeMillis() + "_" + Constants.APP_TAKE_PHOTO_NAME);
+        }
+        return mPhotoFile;
     }
 
     @Override

@@ -249,7 +249,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 		setPlayBtnEvent();
 		setSeekBarEvent();
 
-		// A newly selected page has not loaded its detail yet, so the control buttons stay
+		// A newly selected page that has not loaded its detail yet keeps the control buttons
 		// disabled until LoadDetailCompletEvent re-enables them.
 		mPager.addOnPageChangeListener(new OnPageChangeListener() {
 
@@ -261,7 +261,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 				setTitle(item.getTitle());
 				refreshUI();
 				// 详情加载完成前禁用控制按钮
-				enableControlBtn(false);
+				enableControlBtn(mAdapter.getItem(position).isLoaded());
 			}
 
 			public void onPageScrolled(int arg0, float arg1, int arg2)

@@ -431,6 +431,10 @@ public class B01_ContentPagerFragment extends UsualFragment {
         }
     }
 
+    public boolean isLoaded() {
+        return isLoaded;
+    }
+
     public boolean isDownLoading() {
         return isDownLoading;
     }

@@ -20,6 +20,7 @@ import com.valrorio.app.bbc.data.NetData;
 import com.valrorio.app.bbc.data.UserLogin;
 import com.valrorio.app.bbcnews.R;
 import com.valrorio.app.request.Request;
+import com.valrorio.app.util.StorageUtil;
 
 /**
  * 找回密码 返回成功后关闭页面
@@ -209,8 +210,9 @@ public class I02_1_FindPasswordFragment extends UsualFragment {
     }
 
     /**
-     * Sends the mobile, code and first password. On success it closes the page: change mode shows
-     * a fixed message, and find mode shows the server's message.
+     * Sends the mobile, code and first password. On success it closes the page: change mode keeps
+     * the new password for the next login and shows a fixed message, and find mode shows the
+     * server's message.
      */
     private void requestResetPassword() {
         final AQuery query = new AQuery(getView());
@@ -228,6 +230,7 @@ public class I02_1_FindPasswordFragment extends UsualFragment {
                 dismissLoadingDialog();
                 if (isSuccess && result.isNormalSuccess()) {
                     if (!mIsFindPassword) {
+                        StorageUtil.saveLastLoginPassword(password);
                         Toast.makeText(getContext(), "修改成功！", Toast.LENGTH_SHORT).show();
                     } else {
                         final Intent intent = new Intent();
