@@ -136,6 +136,7 @@ public class AccountTest {
         ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(host.top()).getNextStartedActivityForResult();
         File picked = File.createTempFile("picked", ".png");
+        picked.deleteOnExit();
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", picked);
         shadowOf(host.top()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         host.settle();
