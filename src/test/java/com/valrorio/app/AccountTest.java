@@ -97,6 +97,15 @@ public class AccountTest {
         next.close();
     }
 
+    /** Taps the head photo, then the photo dialog's choice at this index; returns what it asked to start. */
+    private ShadowActivity.IntentForResult choosePhoto(int choice) {
+        host.click(R.id.e00_mine_headicon);
+        Dialog dialog = ((DialogFragment) host.fragment("makephoto")).getDialog();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(choice).performClick();
+        return shadowOf(host.top()).getNextStartedActivityForResult();
+    }
+
     @Test
     public void mineTabShowsTheAccountAndSendsNicknameAndHeadPhoto() throws Exception {
         host.register("13900001102", "secret11");
@@ -115,11 +124,7 @@ public class AccountTest {
         host.settle();
         assertEquals("新名字", ApplicationData.getInstance().getLoginInfo().getNickname());
 
-        host.click(R.id.e00_mine_headicon);
-        Dialog dialog = ((DialogFragment) host.fragment("makephoto")).getDialog();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        buttons.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(host.top()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = choosePhoto(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -131,10 +136,7 @@ public class AccountTest {
         assertEquals(8, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 
         // a second photo, from the gallery, shows at once
-        host.click(R.id.e00_mine_headicon);
-        dialog = ((DialogFragment) host.fragment("makephoto")).getDialog();
-        ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(host.top()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult gallery = choosePhoto(1);
         File picked = File.createTempFile("picked", ".png");
         picked.deleteOnExit();
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", picked);
