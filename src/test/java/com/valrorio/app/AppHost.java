@@ -306,6 +306,12 @@ public class AppHost {
         settle();
     }
 
+    /** Turns the top screen, as a rotation does: Android saves it, builds it again and restores it. */
+    public Activity recreate() {
+        mStack.get(mStack.size() - 1).recreate();
+        return settle();
+    }
+
     public Activity pressBack() {
         top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -236,6 +236,11 @@ public class CustomTabTest {
             shown.add(rows.getItemAtPosition(i) instanceof ContentItem ? ((ContentItem) rows.getItemAtPosition(i)).getId() : "-");
         }
         assertTrue(shown.contains("18"));
+        // a jump to the tab already shown, then another tab: that one loads
+        host.click(R.id.main_bottom_radio_custom);
+        tap(host, list(), "18");
+        host.click(findTabs.getChildAt(0));
+        assertEquals("1", ids(found).get(0));
 
         host.click(R.id.main_bottom_radio_custom);
         check(custom, R.id.common_title_collect_rb);

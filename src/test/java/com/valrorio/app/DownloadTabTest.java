@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** The download tab: the current account's downloaded broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +42,12 @@ public class DownloadTabTest {
     private final AppHost host = new AppHost();
     private final Model_DownloadInfoDB db = Model_DownloadInfoDB_Helper.getInstance();
 
+    private final Locale locale = Locale.getDefault();
+
     @After
     public void close() {
         host.close();
+        Locale.setDefault(locale);
     }
 
     /** Starts the app logged in, downloads these broadcasts of the first category through the reader, opens the tab. */
@@ -86,11 +90,13 @@ public class DownloadTabTest {
     @Test
     public void listsTheAccountsDownloadsNewestFirstWithSpaceAndPullDownReadsThemAgain() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        Locale.setDefault(Locale.GERMANY); // a comma before the decimals
         View down = start("13900001001", "1", "5");
         assertEquals(Arrays.asList("5", "1"), CustomTabTest.ids(list()));
         assertEquals("已用空间：" + FileHelper.autoFormatSize(FileHelper.getDirSize(new File(FileHelper.APP_SD_TMP_DIR_DOWN)))
                         + "，可用空间：" + FileHelper.autoFormatSize(500L * 4096),
                 ((TextView) down.findViewById(R.id.d00_down_space_desc)).getText().toString());
+        assertTrue(((TextView) down.findViewById(R.id.d00_down_space_desc)).getText().toString().endsWith("1.95MB"));
 
         save("13", UserUtils.getUserId());
         save("17", "another account");
@@ -103,6 +109,7 @@ public class DownloadTabTest {
     public void editModeAndSwipeDeleteRowsAndFilesAfterConfirming() throws Exception {
         View down = start("13900001002", "1", "5", "13");
         String file5 = db.queryById("5", UserUtils.getUserId()).getSaveFilePath();
+        db.deleteById("404", UserUtils.getUserId()); // nothing stored: nothing happens
         CustomTabTest.swipeDelete(host, list(), "13");
         sure();
         assertEquals(Arrays.asList("5", "1"), CustomTabTest.ids(list()));

@@ -24,6 +24,7 @@ import com.valrorio.app.bbc.data.ContentItem;
 import com.valrorio.app.bbc.entity.DownloadBroadcastInfo;
 import com.valrorio.app.bbc.model.Model_DownloadInfoDB_Helper;
 import com.valrorio.app.bbc.utils.UserUtils;
+import com.valrorio.app.bbc.data.ApplicationData;
 import com.valrorio.app.bbcnews.R;
 import com.valrorio.app.request.Request;
 import com.valrorio.app.util.ParseUtil;
@@ -203,6 +204,12 @@ public class FindTabTest {
         assertTrue(((CheckBox) period.getChildAt(0)).isChecked());
         host.click(dialog.findViewById(R.id.filter_complete_btn));
         assertEquals(NEWS, titles(find));
+
+        // without a config the dialog has no periods, and completing it filters on none
+        ApplicationData.getInstance().setConfigInfo(null);
+        host.click(find.findViewById(R.id.common_title_right_btn));
+        host.click(host.fragment("filterdialog").getView().findViewById(R.id.filter_complete_btn));
+        assertEquals(NEWS, titles(find));
     }
 
     private void search(String word) {
@@ -278,6 +285,8 @@ public class FindTabTest {
         assertEquals(2, groups.size());
         assertEquals(Arrays.asList(NEWS.get(0), NEWS.get(3)), groups.get("时事"));
         assertEquals(Arrays.asList("A battery made from salt water"), groups.get("科技"));
+        pull(list(results), false); // each category goes on after its own rows: there are no more
+        assertEquals(3, titles(results).size());
 
         for (int i = 0; i < rows(results).getCount(); i++) {
             View header = row(results, i).findViewById(R.id.common_item_pre_type);

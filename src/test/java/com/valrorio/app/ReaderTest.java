@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valrorio.app.bbc.data.ApplicationData;
 import com.valrorio.app.bbc.data.Type;
 import com.valrorio.app.bbc.model.Model_DownloadInfoDB_Helper;
+import com.valrorio.app.bbc.model.impl.Model_PauseInfoDB_Impl;
 import com.valrorio.app.bbc.model.impl.Model_ReadRecordDB_Impl;
 import com.valrorio.app.bbc.music.impl2.MusicService;
 import com.valrorio.app.bbc.music.impl2.States;
@@ -217,6 +218,10 @@ public class ReaderTest {
         assertEquals(5, list.getAdapter().getCount());
         host.click(page().findViewById(R.id.b01_content_load_more));
         assertEquals(6, list.getAdapter().getCount());
+        host.click(R.id.common_title_right_btn_img); // the font page over the reader, and back
+        host.click(dialog("more_menu", R.id.dialog_more_menu_fonts));
+        host.pressBack();
+        assertEquals("the last page once", 6, list.getAdapter().getCount());
         pullDown(page().findViewById(R.id.b01_pager_ptr_scrollview));
         assertEquals(5, list.getAdapter().getCount());
 
@@ -332,6 +337,47 @@ public class ReaderTest {
                 .setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
         host.settle();
         assertEquals(States.PlayerState.Paused, MusicService.mPlayerState);
+        callState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("the call ends", States.PlayerState.Started, MusicService.mPlayerState);
+        play(100);
+        host.click(R.id.b01_content_control_play);
+        callState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        callState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("the user's pause stays", States.PlayerState.Paused, MusicService.mPlayerState);
+
+        Model_PauseInfoDB_Impl.getInstance().updatePauseInfo("1", 1234, "0");
+        assertEquals(1234, Model_PauseInfoDB_Impl.getInstance().queryById("1", "0").getProgress());
+        Model_PauseInfoDB_Impl.getInstance().deleteById("404", "0"); // nothing stored: nothing happens
+        Model_ReadRecordDB_Impl.getInstance().deleteById("404", "0");
+    }
+
+    private void callState(int state) {
+        shadowOf((android.telephony.TelephonyManager) host.top().getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setCallState(state);
+        host.settle();
+    }
+
+    @Test
+    public void aTrackThatFailsIsTriedOnceMoreThenStops() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(TRACK, 0);
+            info.scheduleErrorAtOffset(100, 1, 0); // each start fails a moment in
+            return info;
+        });
+        openRow(0);
+        host.startServices();
+        host.click(R.id.b01_content_control_down);
+        play(1000);
+        assertEquals(States.PlayerState.Error, MusicService.mPlayerState);
+        assertFalse(((CheckBox) view(R.id.b01_content_control_play)).isChecked());
+    }
+
+    @Test
+    public void aPageThatIsLeftBeforeItsAnswersStaysQuiet() {
+        openRow(0);
+        ((com.valrorio.app.bbc.ui.find.B01_ContentPagerFragment) pager().getAdapter().instantiateItem(pager(), 0)).showContent();
+        host.pressBack();
+        assertEquals("A00_MainFragment", host.topFragmentName());
     }
 
     /** Opens the first download from the download tab (loop mode) and plays it to its end. */

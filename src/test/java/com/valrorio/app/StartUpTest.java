@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.valrorio.app.bbc.data.ApplicationData;
 import com.valrorio.app.bbcnews.R;
+import com.valrorio.app.util.AppLoginUtil;
 import com.valrorio.app.util.StorageUtil;
 
 import org.junit.After;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Start-up: welcome, the guide on a first start, the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,28 @@ public class StartUpTest {
         host.click(last.getView());
         assertEquals("A00_MainFragment", host.topFragmentName());
         assertEquals(Arrays.asList("RootFragment", "WelcomeFragment", "A00_NavigationFragment", "A00_MainFragment"), host.tops());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsGuidePagesAndOneOfEachTab() {
+        host.launch();
+        host.recreate();
+        ViewPager pager = (ViewPager) host.top().findViewById(R.id.a00_navigation_pager);
+        pager.setCurrentItem(2);
+        host.settle();
+        host.click(((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView());
+        assertEquals("A00_MainFragment", host.topFragmentName());
+        host.recreate();
+        int tabs = 0, lists = 0;
+        for (Fragment fragment : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            tabs += "custom".equals(fragment.getTag()) ? 1 : 0;
+            lists += fragment instanceof com.valrorio.app.bbc.ui.custom.C00_ListFragment
+                    || fragment instanceof com.valrorio.app.bbc.ui.find.B00_ListFragment ? 1 : 0;
+        }
+        assertEquals(1, tabs);
+        assertEquals(2, lists);
+        host.click(R.id.main_bottom_radio_custom);
+        assertFalse(host.fragment("custom").isHidden());
     }
 
     @Test
@@ -100,6 +125,18 @@ public class StartUpTest {
         refused.close();
 
         StorageUtil.saveLastLoginPassword("secret6");
+        List<Object> order = new ArrayList<>();
+        AppLoginUtil.CheckAutoLogin(new AppLoginUtil.OnHandleListener() {
+            public void onResult(AppLoginUtil.ResultType result) {
+                order.add(result);
+            }
+
+            public void onEnd() {
+                order.add("end");
+            }
+        });
+        refused.settle();
+        assertEquals("the end comes after the login's answer", Arrays.asList(AppLoginUtil.ResultType.SUCCESS, "end"), order);
         AppHost saved = new AppHost();
         saved.launch();
         assertTrue(ApplicationData.getInstance().isLogin());

@@ -127,6 +127,14 @@ public class AppLoginUtil {
                             listener.onResult(ResultType.NEED_LOGIN);
                         }
                     }
+                    else if(listener!=null)
+                    {
+                        listener.onResult(ResultType.FAILURE);
+                    }
+                }
+                if(listener!=null)
+                {
+                    listener.onEnd();
                 }
             }
         });
@@ -171,6 +179,7 @@ public class AppLoginUtil {
             if(listenter!=null)
             {
                 listenter.onResult(ResultType.NEED_LOGIN);
+                listenter.onEnd();
             }
         }
         else
@@ -223,12 +232,12 @@ public class AppLoginUtil {
                             }
                         }
                     }
+                    if(listenter != null)
+                    {
+                        listenter.onEnd();
+                    }
                 }
             });
-        }
-        if(listenter != null)
-        {
-            listenter.onEnd();
         }
     }
 

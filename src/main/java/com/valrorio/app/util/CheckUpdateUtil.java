@@ -284,7 +284,7 @@ public class CheckUpdateUtil {
     };
 
     private void onDowning(int downLoadFileSize, int fileSize) {
-        int result = (int) (downLoadFileSize * 100) / fileSize;
+        int result = (int) (downLoadFileSize * 100L / fileSize);
         mNotification.tickerText = "正在下载";
         mNotification.contentView.setTextViewText(com.valrorio.app.bbcnews.R.id.textView1, getContext().getResources().getString(R.string.app_name) + " " + result + "%");
         mNotification.contentView.setProgressBar(com.valrorio.app.bbcnews.R.id.a_a01_update_down_progressbar, fileSize, downLoadFileSize, false);

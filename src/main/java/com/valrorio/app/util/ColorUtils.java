@@ -25,11 +25,9 @@ public class ColorUtils {
      * @return 返回HTML颜色代码
      */
     public static String parseColorToHtmlColor(int color) {
-        // %x prints the full 32-bit pattern, so 0xFF336699 becomes "ff336699" and keeping the last
-        // 6 chars drops alpha to "336699". No leading "#" is added.
-        String htmlColor = String.format("%x", color);
-        // Throws if fewer than 6 hex digits are produced, e.g. a fully transparent color
-        // 0x00000ABC gives "abc".
+        // %08x prints the full 32-bit pattern with leading zeros, so 0xFF336699 becomes "ff336699"
+        // and 0x00000ABC "00000abc"; keeping the last 6 chars drops alpha. No leading "#" is added.
+        String htmlColor = String.format("%08x", color);
         htmlColor = htmlColor.substring(htmlColor.length() - 6);
         return htmlColor;
     }

@@ -68,8 +68,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Passing true makes the upload thread call System.exit(0) once the post finishes, so the
-        // chained default handler may not get to run.
+        // Passing true waits for the upload thread, which calls System.exit(0) once the post
+        // finishes, so the chained default handler may not get to run.
         saveAndUploadException("CrashHanlder", ex, true);
         if (sDefaultHandler != null)
             sDefaultHandler.uncaughtException(thread, ex);
@@ -141,7 +141,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         synchronized (mLogFile) {
             FileHelper.writeString(mLogFile.toString(), info);
         }
-        // The upload runs on its own thread, so this returns before the network send completes.
+        // The upload runs on its own thread; this returns before the send completes unless isExit
+        // is true, when it waits for it.
         uploadLog(mUrl, info, isExit);
     }
 
@@ -153,7 +154,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @param isExit
      */
     private void uploadLog(final String url, final String log, final boolean isExit) {
-        new Thread(new Runnable() {
+        Thread upload = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (url != null && log != null && !url.isEmpty() && !log.isEmpty()) {
@@ -169,13 +170,23 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     System.exit(0);
                 }
             }
-        }).start();
+        });
+        upload.start();
+        if (isExit) {
+            try {
+                upload.join();
+            } catch (InterruptedException ignored) {
+            }
+        }
     }
 
     private static String getLogString(String tag, Throwable tr) {
         final String crlf = "\n";
         final String tab = " ";
-        String time = mTimeFormat.format(Calendar.getInstance().getTime());
+        String time;
+        synchronized (mTimeFormat) {
+            time = mTimeFormat.format(Calendar.getInstance().getTime());
+        }
         PrintWriter pw = null;
         String msg = "";
         Writer strWriter = null;

@@ -150,6 +150,7 @@ public class FloatPostViewHelper {
         View postLayer = null;
 
         removeFromActivity(activity);
+        mActivity = activity;
 
         // The layer is added only when mIsShowFloat is set; otherwise null is returned and
         // findViewAndSetEvent does nothing.
@@ -293,15 +294,16 @@ public class FloatPostViewHelper {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // A cancelled task still clears mAddTask below, but it never touches the views.
+            // A cancelled task never touches the views.
             if (!mIsCancel) {
                 View postLayer = addToActivityNow(mActivity);
                 findViewAndSetEvent(postLayer);
             }
 
-            // This can null out a newer task started after this one; that newer task still holds
-            // its own reference and keeps running.
-            mAddTask = null;
+            // Only this task's own reference is cleared, so a newer task can still be cancelled.
+            if (mAddTask == this) {
+                mAddTask = null;
+            }
         }
     }
 

@@ -138,7 +138,7 @@ public class DownloadProgress extends View {
 		case MeasureSpec.AT_MOST:
 		case MeasureSpec.EXACTLY:
 			// 两个最小一个
-			width = Math.min(heightSize, desireHeight);
+			width = Math.min(widthSize, desireWidht);
 			break;
 		case MeasureSpec.UNSPECIFIED:
 			width = desireWidht;
@@ -177,7 +177,7 @@ public class DownloadProgress extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		int CenterX = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
+		int CenterX = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2;
 		// The circle is pinned to the top padding plus radius and stroke, so extra measured height
 		// goes below the circle.
 		int CenterY = getPaddingTop() + mRadius + mBorderWidth;

@@ -167,6 +167,7 @@ public class FloatPostViewHelper {
 	{
     	View ret = null;
         removeFromActivity(activity);
+        mActivity = activity;
 
         // Nothing is attached while the float is turned off, although any old layer has already
         // been removed.
@@ -431,9 +432,10 @@ public class FloatPostViewHelper {
                 findViewAndSetEvent(v);
             }
 
-            // Clears the field even after a cancel, and a task that ends late can clear a newer
-            // task.
-            mAddTask = null;
+            // Clears the field even after a cancel, but only while it still holds this task.
+            if (mAddTask == this) {
+                mAddTask = null;
+            }
         }
     }
 }

@@ -80,10 +80,9 @@ public class PointTextView extends TextView {
 		super.onDraw(canvas);
 		Paint paint = new Paint();
 		paint.setColor(this.getCurrentTextColor());
-		// The center leaves out the left and top padding from the offset, so it only sits in the
-		// middle when the padding is even on both sides.
-		int CenterX =(getWidth() - getPaddingLeft() - getPaddingRight())/2;
-		int CenterY =(getHeight() - getPaddingBottom() - getPaddingTop())/2;
+		// The center sits in the middle of the area inside the padding.
+		int CenterX =getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight())/2;
+		int CenterY =getPaddingTop() + (getHeight() - getPaddingBottom() - getPaddingTop())/2;
 		// A new Paint is made on each draw, and it takes the text color so the dot matches the
 		// text.
 		canvas.drawCircle(CenterX, CenterY, radius, paint);

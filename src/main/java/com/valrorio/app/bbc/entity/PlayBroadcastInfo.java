@@ -11,7 +11,7 @@ public class PlayBroadcastInfo {
 
 
     /**
-     * Generated row id; updatePauseInfo never sets it, so saveOrUpdate sees a new row each time.
+     * Generated row id; updatePauseInfo reuses the stored row's id, so saveOrUpdate updates it.
      */
     @Column(name = "_id", isId = true, autoGen = true)
     private int id;

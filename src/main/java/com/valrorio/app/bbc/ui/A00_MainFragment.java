@@ -124,9 +124,14 @@ public class A00_MainFragment extends UsualFragment {
      */
     private void addFragments() {
         // Every tab fragment is added once and hidden, so tab switches only toggle visibility and
-        // each tab keeps its state.
+        // each tab keeps its state; a tab restored with the screen is used instead of a new one.
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         for (FragmentFlipHelper.FragmentInfo info : fragmentInfos) {
+            UsualFragment restored = (UsualFragment) getFragmentManager().findFragmentByTag(info.mTag);
+            if (restored != null) {
+                info.mFragment = restored;
+                continue;
+            }
             ft.add(R.id.a00_main_content, info.mFragment, info.mTag);
             ft.hide(info.mFragment);
         }
@@ -252,6 +257,8 @@ public class A00_MainFragment extends UsualFragment {
                 e.printStackTrace();
             }
         }
+        // Nothing to resume plays nothing, so the checkbox does not stay checked.
+        mPlayCkb.setChecked(false);
     }
 
     /**

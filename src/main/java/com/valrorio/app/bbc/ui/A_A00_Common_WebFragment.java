@@ -69,7 +69,7 @@ public class A_A00_Common_WebFragment extends UsualFragment {
     protected void onFirstShowed() {
         super.onFirstShowed();
         // The URL is requested for its status first; the page is loaded only when the answer is
-        // 200.
+        // 200, and any other answer or a failed check shows the failure view.
         if (m_strDetailUrl != null && !m_strDetailUrl.isEmpty()) {
             NetHelper.checkWebStatusCode(m_strDetailUrl, new NetHelper.CheckUrlStatusListener() {
                 @Override
@@ -79,12 +79,14 @@ public class A_A00_Common_WebFragment extends UsualFragment {
                         // Loading starts only after the status check, so the loading dialog opens
                         // here, not at creation.
                         mRichDetailWebView.loadUrl(m_strDetailUrl);
+                    } else {
+                        showFailedView(status_code);
                     }
                 }
 
                 @Override
                 public void onFailure() {
-
+                    showFailedView(-1);
                 }
             });
         }

@@ -197,10 +197,11 @@ public class UsualFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        // Detaches this fragment from its parent's key listeners, undoing addChildFragment.
+        // Detaches this fragment from its parent's key and touch listeners, undoing addChildFragment.
         Fragment fragment = getParentFragment();
         if (fragment != null && fragment instanceof UsualFragment) {
             ((UsualFragment) fragment).removeKeyListener(this);
+            ((UsualFragment) fragment).removeTouchListener(this);
         }
         mKeyListeners.clear();
         mTouchListeners.clear();

@@ -60,8 +60,11 @@ public class Model_DownloadInfoDB_Impl implements Model_DownloadInfoDB {
         WhereBuilder wb_ac = WhereBuilder.b("account", " = ", account);
         WhereBuilder wb_id = WhereBuilder.b("broadcastid", " = ", id);
         // Deletes the row found by queryById, so removal is limited to this user's record for that
-        // broadcast.
-        dbManager.delete(queryById(id, account));
+        // broadcast; with no record nothing is deleted.
+        DownloadBroadcastInfo info = queryById(id, account);
+        if (info != null) {
+            dbManager.delete(info);
+        }
     }
 
     @Override

@@ -39,8 +39,11 @@ public class Model_PauseInfoDB_Impl implements Model_PauseInfoDB {
     @Override
     public void updatePauseInfo(String boradcastId, int progress, String account) throws DbException {
 
-        // No row id is set, so this inserts rather than updates an existing pause row.
-        PlayBroadcastInfo info = new PlayBroadcastInfo();
+        // An existing row for the broadcast and account keeps its id, so it is updated in place.
+        PlayBroadcastInfo info = queryById(boradcastId, account);
+        if (info == null) {
+            info = new PlayBroadcastInfo();
+        }
         info.setBroadCastId(boradcastId);
         info.setProgress(progress);
         info.setAccount(account);
@@ -50,8 +53,11 @@ public class Model_PauseInfoDB_Impl implements Model_PauseInfoDB {
     @Override
     public void deleteById(String id, String account) throws DbException {
         // Removes only the first row matching broadcast and account; saves may leave more than
-        // one.
-        dbManager.delete(queryById(id, account));
+        // one. With no row nothing is deleted.
+        PlayBroadcastInfo info = queryById(id, account);
+        if (info != null) {
+            dbManager.delete(info);
+        }
     }
 
     @Override

@@ -61,8 +61,11 @@ public class Model_ReadRecordDB_Impl implements Model_ReadRecordDB {
 
     @Override
     public void deleteById(String id, String user) throws DbException {
-        // Only the first match is removed when duplicates exist.
-        dbManager.delete(queryById(id, user));
+        // Only the first match is removed when duplicates exist; with no match nothing is.
+        ReadRecord record = queryById(id, user);
+        if (record != null) {
+            dbManager.delete(record);
+        }
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.io.IOException;
 public class MusicService extends Service {
 
 	/**
-	 * Set true by onStartCommand and never cleared here, so the progress thread keeps polling once
-	 * started.
+	 * Set true by onStartCommand and cleared by onDestroy; the progress thread polls while it is
+	 * true.
 	 */
 	public static boolean FLAG = false;
 
@@ -126,26 +126,30 @@ public class MusicService extends Service {
 	// 服务启动
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		boolean polling = FLAG;
 		FLAG = true;
 		mServiceState = States.ServiceState.Running;
-		// Polls every 100 ms and reports position only while isPlaying is true.
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (FLAG) {
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					if (isPlaying) {
-						if (mListener != null) {
-							mListener.onPlay(getCurrentPosition(), getLength());
+		// Polls every 100 ms and reports position only while isPlaying is true; a later start
+		// keeps the one thread.
+		if (!polling) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					while (FLAG) {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						if (isPlaying) {
+							if (mListener != null) {
+								mListener.onPlay(getCurrentPosition(), getLength());
+							}
 						}
 					}
 				}
-			}
-		}).start();
+			}).start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -173,10 +177,11 @@ public class MusicService extends Service {
 	
 	
 	/**
-	 * Only pauses a playing player; calling it when paused or stopped changes nothing.
+	 * Only pauses a playing player; calling it when paused, stopped or without a player changes
+	 * nothing.
 	 */
 	public void pause() {
-		if (mPlayer.isPlaying()) {
+		if (mPlayer != null && mPlayer.isPlaying()) {
 			mPlayer.pause();
 			isPause = true;
 			mPlayerState = States.PlayerState.Paused;
@@ -184,6 +189,9 @@ public class MusicService extends Service {
 	}
 
 	public void resume() {
+		if (mPlayer == null) {
+			return;
+		}
 		mPlayer.start();
 		isPause = false;
 		mPlayerState = States.PlayerState.Playing;
@@ -240,6 +248,7 @@ public class MusicService extends Service {
 
 	@Override
 	public void onDestroy() {
+		FLAG = false;
 		mServiceState = States.ServiceState.Stoped;
 		mPlayerState = States.PlayerState.Stoped;
 		// Assumes the player exists; a null mPlayer here throws.

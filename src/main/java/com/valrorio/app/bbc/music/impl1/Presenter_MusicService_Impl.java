@@ -30,7 +30,8 @@ public class Presenter_MusicService_Impl implements Presenter_MusicService {
 	}
 
 	/**
-	 * Each call replaces the stored Context with the caller's and runs init again.
+	 * Each call replaces the stored Context with the caller's application context and runs init
+	 * again.
 	 */
 	public static Presenter_MusicService_Impl getInstance(Context context) {
 		if (mSongsInfoPre == null) {
@@ -42,7 +43,7 @@ public class Presenter_MusicService_Impl implements Presenter_MusicService {
 	}
 
 	private void setComtext(Context context) {
-		mContext = context;
+		mContext = context == null ? null : context.getApplicationContext();
 	}
 
 	// 启动音乐循环

@@ -39,6 +39,14 @@ public class MusicService extends Service {
 
 	private static MusicListener mListener;
 
+	/** Whether the error handler has already retried the requested URL. */
+	private static boolean mRetried = false;
+
+	/** Whether the ringing phone paused the track, so only that pause ends with the call. */
+	private boolean mPausedByCall = false;
+
+	private PhoneStateListener mPhoneListener;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -101,9 +109,17 @@ public class MusicService extends Service {
 				mPlayerState = States.PlayerState.Error;
 				mPlayer.release();
 				mPlayer = null;
-				// After an error the requested URL is retried with a new player; a URL that always
-				// fails keeps retrying.
-				play(newUrl);
+				// After an error the requested URL is retried once with a new player; when that
+				// fails too, the listener hears that playback stopped.
+				if (!mRetried) {
+					mRetried = true;
+					play(newUrl);
+				} else {
+					mRetried = false;
+					if (mListener != null) {
+						mListener.onPause();
+					}
+				}
 				return true;
 			}
 		});
@@ -162,16 +178,17 @@ public class MusicService extends Service {
 
 	private void listenPhoneState() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneStateListener() {
+		telephonyManager.listen(mPhoneListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				super.onCallStateChanged(state, incomingNumber);
 				switch (state) {
 				case TelephonyManager.CALL_STATE_IDLE:
-					// Resumes any paused track, including one the user paused.
-					if (mPlayerState == States.PlayerState.Paused) {
+					// Resumes only a track that the ringing paused, not one the user paused.
+					if (mPausedByCall && mPlayerState == States.PlayerState.Paused) {
 						resume();
 					}
+					mPausedByCall = false;
 					L.e("PhoneState", "CALL_STATE_IDLE");
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -182,6 +199,7 @@ public class MusicService extends Service {
 							&& mPlayer.isPlaying();
 					if (isPlaying) {
 						pause();
+						mPausedByCall = true;
 					}
 					L.e("PhoneState", "CALL_STATE_RINGING");
 					break;
@@ -191,6 +209,10 @@ public class MusicService extends Service {
 	}
 
 	public void play(String url) {
+		// A newly requested track gets its own retry.
+		if (!url.equals(newUrl)) {
+			mRetried = false;
+		}
 		newUrl = url;
 		// The same URL while paused just continues; in any other state it reloads and prepares
 		// again.
@@ -272,6 +294,11 @@ public class MusicService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// Stops listening to the phone, and lets the next start of the service listen again.
+		if (mPhoneListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+		}
+		FLAG = false;
 		super.onDestroy();
 	}
 

@@ -34,7 +34,7 @@ public class Presenter_MusicService_Impl implements Presenter_MusicService {
 	}
 
 	private void setComtext(Context context) {
-		mContext = context;
+		mContext = context == null ? null : context.getApplicationContext();
 	}
 
 	@Override

@@ -73,13 +73,14 @@ public class ProductCateAdapter extends BaseAdapter
         final CheckBox chk = CheckBoxHelper.createProCateCheckBox(context, getItem(position).getName());
         
         // The listener is attached before setChecked below, so checking the current row here fires
-        // the listener during getView.
+        // the listener during getView; that check does not redraw the list again.
         chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 int colorId = -1;
+                boolean changed = !isChecked || checkedposition != position;
 
                 if (isChecked)
                 {
@@ -103,8 +104,11 @@ public class ProductCateAdapter extends BaseAdapter
 
                 chk.setTextColor(context.getResources().getColor(colorId));
                 // Redrawing runs the whole list's getView again, which calls setChecked and the
-                // listener for the checked row.
-                notifyDataSetChanged();
+                // listener for the checked row, so only a change redraws.
+                if (changed)
+                {
+                    notifyDataSetChanged();
+                }
             }
         });
 

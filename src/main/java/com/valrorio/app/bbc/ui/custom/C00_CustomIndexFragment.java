@@ -87,8 +87,12 @@ public class C00_CustomIndexFragment extends UsualFragment {
      * 把数据的listFragment添加到容器地方
      */
     private void addListFragmentToView() {
-        // The list fragment is added once per activity creation; each category tab reuses it and
-        // only changes its query.
+        // The list fragment is added once, and one restored with the screen is kept; each category
+        // tab reuses it and only changes its query.
+        listFragment = (C00_ListFragment) getFragmentManager().findFragmentById(R.id.c00_custom_content);
+        if (listFragment != null) {
+            return;
+        }
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         listFragment = new C00_ListFragment();
         ft.add(R.id.c00_custom_content, listFragment);
@@ -174,6 +178,10 @@ public class C00_CustomIndexFragment extends UsualFragment {
         Request.getDiscoverylistcategorys(String.valueOf(PhoneInfo.getAndroidVersioncode()), new Post.Listener() {
             @Override
             public void onResult(boolean isSuccess, NetData result) {
+                // An answer after the screen has gone is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null parse result becomes an empty list, so setCategorys still runs and the
                 // loading dialog is always dismissed, even on failure.
                 List<Category> categorys = ParseUtil.parseCategorys(result.getData());

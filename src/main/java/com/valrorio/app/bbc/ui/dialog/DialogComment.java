@@ -60,14 +60,13 @@ public class DialogComment extends DialogFragment{
      * @param maxLength
      */
     public void setConmentLength(int minLength,int maxLength){
-        // Values below 1 turn the bound off by storing 0, otherwise the smaller of the pair
+        // A minLength below 1 turns the lower bound off by storing 0, otherwise the smaller of the pair
         // becomes the minimum. Example: setConmentLength(10, 5) gives minLength 5 and maxLength
         // 10.
         this.minLength  = minLength<1?0:Math.min(minLength,maxLength);
-        // A maxLength below 1 is stored as 0, and with limitLength true that makes any non-empty
-        // input get cut to an empty string in afterTextChanged.
-        this.maxLength = maxLength < 1?0:Math.max(minLength,maxLength);
-        // This flag is set on every call, even when both bounds end up 0, and checkComment and the
+        // A maxLength below 1 turns the upper bound off by storing Integer.MAX_VALUE.
+        this.maxLength = maxLength < 1?Integer.MAX_VALUE:Math.max(minLength,maxLength);
+        // This flag is set on every call, even when neither bound applies, and checkComment and the
         // text watcher only enforce the bounds while it is true.
         limitLength = true;
     }

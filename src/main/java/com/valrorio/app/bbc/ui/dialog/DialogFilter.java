@@ -31,7 +31,7 @@ public class DialogFilter extends DialogFragment{
     private FilterListener mListener;
     private AQuery query;
     private List<FilterData> mStateList;
-    private List<FilterData> mPublishList;
+    private List<FilterData> mPublishList = new ArrayList<FilterData>();
     private FilterAdapter mStateApdater;
     private FilterAdapter mPublishAdapter;
     private View mView;
@@ -104,8 +104,7 @@ public class DialogFilter extends DialogFragment{
             defaultStatePosition = 0;
         }
 
-        // mPublishList stays null if configInfo was never set, so setConfigInfo must be called
-        // before the dialog is shown.
+        // mPublishList stays empty if configInfo was never set.
         if(defaultPublishPosition>mPublishList.size()-1){
             defaultPublishPosition = 0;
         }
@@ -321,7 +320,8 @@ public class DialogFilter extends DialogFragment{
 
 
         public FilterData getSelectedData(){
-            return getItem(checkedposition);
+            // An empty grid has nothing selected.
+            return mDatas.isEmpty() ? null : getItem(checkedposition);
         }
 
     }

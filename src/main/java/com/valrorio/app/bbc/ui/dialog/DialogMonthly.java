@@ -267,14 +267,14 @@ public class DialogMonthly extends DialogFragment {
 			}
 		});
 
-		// Back only notifies the listener; returning false lets the dialog still handle the key
-		// and close itself.
+		// Back only notifies the listener, once when the key is released; returning false lets the
+		// dialog still handle the key and close itself.
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					if (mListener != null) {
 						mListener.dismiss();
 					}

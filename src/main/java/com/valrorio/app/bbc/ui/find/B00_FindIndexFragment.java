@@ -193,7 +193,8 @@ public class B00_FindIndexFragment extends UsualFragment {
                 B00_FindIndexFragment.this.publishposition = publishosition;
                 // The state filter ids go first and the publish filter ids second, matching the
                 // parameter order of setForbesIdsToFragment.
-                setForbesIdsToFragment(stateData.getIdStr(), publishData.getIdStr());
+                // With no publish periods in the config, none is filtered on.
+                setForbesIdsToFragment(stateData.getIdStr(), publishData == null ? "" : publishData.getIdStr());
             }
 
             @Override
@@ -244,8 +245,12 @@ public class B00_FindIndexFragment extends UsualFragment {
         // delivered before this method has run.
         final FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        listFragment = new B00_ListFragment();
-        ft.add(R.id.b00_find_content, listFragment);
+        // One restored with the screen is kept rather than adding a second.
+        listFragment = (B00_ListFragment) fm.findFragmentById(R.id.b00_find_content);
+        if (listFragment == null) {
+            listFragment = new B00_ListFragment();
+            ft.add(R.id.b00_find_content, listFragment);
+        }
         listFragment.setSearchKey(searchKey);
         listFragment.setParentFragment(this);
 
@@ -407,6 +412,8 @@ public class B00_FindIndexFragment extends UsualFragment {
             // loaded by reloadListById for the given broadcast id.
             queryRightNow = false;
             doChange(event.getCate().getId());
+            // Back to true when no tab changed, so the next tab switch still queries.
+            queryRightNow = true;
             listFragment.reloadListById(event.getBroadcastId());
         }
     }

@@ -234,17 +234,31 @@ public class B00_ListFragment extends UsualFragment {
             mListView.onRefreshComplete();
         } else {
             showLoadingDialog();
-            // In all-type mode, one request is sent per category, each for the first 3 items and
-            // ignoring position. With 4 categories that is 4 requests, and setContentList waits
-            // for all 4 answers. showLoadingDialog is called only once, so the count rises by 1.
+            // In all-type mode, one request is sent per category, each for 3 items after the ones
+            // of that category already listed when loading more. With 4 categories that is 4
+            // requests, and setContentList waits for all 4 answers. showLoadingDialog is called
+            // only once, so the count rises by 1.
             if (isAllType()) {
                 for (Category cate : mCategorys) {
-                    getList(cate, readStatus, forbesId, searchKey, 0, 3);
+                    getList(cate, readStatus, forbesId, searchKey, isLoadMore ? getCateCount(cate) : 0, 3);
                 }
             } else {
                 getList(mCategory, readStatus, forbesId, searchKey, position, size);
             }
         }
+    }
+
+    /**
+     * How many rows of this category the list shows.
+     */
+    private int getCateCount(Category cate) {
+        int count = 0;
+        for (ContentItem item : mAdapter.mDatas) {
+            if (cate.getId().equals(item.getCateId())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

@@ -512,7 +512,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 
 				public void run()
 				{
-					downFile(broadcastId, url, savepath);
+					downFile(fra, broadcastId, url, savepath);
 				}
 			}).start();
 		}
@@ -1348,7 +1348,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 	}
 	
 	/** 在子线程中 */
-	private void downFile(final String broadcastId, String url, final String savepath)
+	private void downFile(final B01_ContentPagerFragment fra, final String broadcastId, String url, final String savepath)
 	{
 
 		NetHelper.downLoadToFile(url, savepath, new DownLoadListener() {
@@ -1374,6 +1374,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 			{
 				if(isSuccess){
 					L.i("over", "下载成功");
+					fra.setDownLoading(false);
 					saveDownloadInfo(broadcastId, savepath);
 					// The event is delivered through onEventMainThread(DownloadCompletedEvent),
 					// which clears the downloading flag, reloads mDownInfos and starts playing the
@@ -1383,7 +1384,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 				}
 				else {
 					L.i("over", "下载失败");
-					getCurrentPageFragment().setDownLoading(false);
+					fra.setDownLoading(false);
 				}
 				// onOver runs on the download thread, so the button refresh is posted to the
 				// handler, which was created with the fragment's thread looper; touching views

@@ -244,6 +244,10 @@ public class B01_ContentPagerFragment extends UsualFragment {
      * 主要改变广播收听下的内容正文以及字体大小
      */
     private void refreshUI() {
+        // An answer that comes after the page has gone changes nothing on screen.
+        if (!isAdded()) {
+            return;
+        }
         refreshBroadcastContent();
         refreshComment();
         refreshContentFontSize();
@@ -327,6 +331,8 @@ public class B01_ContentPagerFragment extends UsualFragment {
             } else {
                 mAdapter.reloadComments(comments);
             }
+            // A page is shown once; a later refresh does not add it again.
+            comments = null;
         }
     }
 

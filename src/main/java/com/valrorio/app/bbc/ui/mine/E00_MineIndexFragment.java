@@ -340,7 +340,9 @@ public class E00_MineIndexFragment extends UsualFragment {
                 if(isSuccess && result.isNormalSuccess())   {
                     // 设置数据
                     UserLogin login = ApplicationData.getInstance().getLoginInfo();
-                    login.setHeadImage(HeadImage);
+                    if (login != null) {
+                        login.setHeadImage(HeadImage);
+                    }
                 }
                 // The server message is shown on success and failure alike.
                 T.showStringShort(getActivity(),result.getErrMsg());

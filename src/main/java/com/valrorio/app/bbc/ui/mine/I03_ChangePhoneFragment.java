@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.valrorio.app.AppApplication;
 import com.valrorio.app.base.net.Post;
 import com.valrorio.app.bbc.base.fragment.UsualFragment;
 import com.valrorio.app.bbc.data.ApplicationData;
@@ -230,13 +231,13 @@ public class I03_ChangePhoneFragment extends UsualFragment {
                 dismissLoadingDialog();
 
                 if (isSuccess && result.isNormalSuccess()) {
-                    Toast.makeText(getContext(), "已向手机号发送短信，请注意查收！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppApplication.getInstance(), "已向手机号发送短信，请注意查收！", Toast.LENGTH_SHORT).show();
                     mVerifSendBtn.setEnabled(false);
                     countDown();
                 } else {
                     // Every failure, including a network error, shows the "mobile registered"
                     // message.
-                    Toast.makeText(getActivity(), StringUtil.getResString(R.string.string_tip_mobile_registered), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppApplication.getInstance(), StringUtil.getResString(R.string.string_tip_mobile_registered), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -259,18 +260,21 @@ public class I03_ChangePhoneFragment extends UsualFragment {
 
                 // On success the cached login, the stored last-login user name and listeners on
                 // OnUserInfoChangeEvent are all updated before the screen closes. On failure the
-                // dialog is dismissed and nothing else happens.
+                // dialog is dismissed and the answer's message is shown. The toasts use the
+                // application, so they still show when the screen has gone meanwhile.
                 if (isSuccess && result.isNormalSuccess()) {
                     UserLogin login = ApplicationData.getInstance().getLoginInfo();
                     login.setMobile(mobile);
 
                     StorageUtil.saveLastLoginUserName(mobile);
 
-                    Toast.makeText(getContext(), "更换成功！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppApplication.getInstance(), "更换成功！", Toast.LENGTH_SHORT).show();
 
                     EventBus.getDefault().post(new BusEventData.OnUserInfoChangeEvent());
 
                     finish();
+                } else {
+                    Toast.makeText(AppApplication.getInstance(), result.getErrMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

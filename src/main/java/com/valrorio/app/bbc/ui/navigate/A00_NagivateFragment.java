@@ -22,9 +22,10 @@ import org.xutils.x;
 public class A00_NagivateFragment extends UsualFragment {
 
     /**
-     * Private constructor; instances come only from the two factory methods below.
+     * Instances come from the two factory methods below; the system uses this one to restore a
+     * page, which then reads its fields back from the saved state.
      */
-    private A00_NagivateFragment() {
+    public A00_NagivateFragment() {
 
     }
 
@@ -52,10 +53,23 @@ public class A00_NagivateFragment extends UsualFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            resId = savedInstanceState.getInt("resId", -1);
+            url = savedInstanceState.getString("url");
+            isLast = savedInstanceState.getBoolean("isLast");
+        }
 
         initView();
 
         setEvent();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("resId", resId);
+        outState.putString("url", url);
+        outState.putBoolean("isLast", isLast);
     }
 
     private void initView() {

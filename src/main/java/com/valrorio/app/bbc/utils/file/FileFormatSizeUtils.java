@@ -1,6 +1,8 @@
 package com.valrorio.app.bbc.utils.file;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileFormatSizeUtils {
     public static final int SIZETYPE_B = 1;
@@ -13,7 +15,7 @@ public class FileFormatSizeUtils {
      * zeros drop, for example 1536 with SIZETYPE_KB gives "1.5KB".
      */
     public static String formatSize(long filesize, int SIZETYPE) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         double fileSizeLong = 0;
         String fileSizeString = "B";
         StringBuilder sBuilder = new StringBuilder();
@@ -43,7 +45,7 @@ public class FileFormatSizeUtils {
     * 自动转化文件单位
     */
     public static String autoFormatSize(long filesize) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         // Each unit is chosen only when the rounded value is strictly above 1, so exactly 1024
         // bytes gives "1024.0B", not "1.0KB".
         double currUinFileSize = Double.valueOf(df.format((double) filesize / (1024*1024*1024)));
