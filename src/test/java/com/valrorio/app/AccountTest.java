@@ -278,6 +278,14 @@ public class AccountTest {
         AppHost next = new AppHost();
         next.launch();
         assertEquals("13900001106", ApplicationData.getInstance().getLoginInfo().getMobile());
+        // the app is left while a code is asked for: the answer waits for the main thread, then still tells
+        next.click(R.id.main_bottom_radio_mine);
+        next.click(R.id.e00_mine_item_setting_btn);
+        next.click(R.id.e05_mine_setting_phone_btn);
+        ((EditText) next.top().findViewById(R.id.i01_phone_edit)).setText("13900001107");
+        next.top().findViewById(R.id.i01_verif_send_button).performClick();
+        AppHost.sleep(500);
         next.close();
+        assertEquals("已向手机号发送短信，请注意查收！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -253,5 +253,10 @@ public class CustomTabTest {
         assertEquals(Arrays.asList("5"), ids(list()));
         tap(host, list(), "5");
         assertEquals("B01_ContentFragment", host.topFragmentName());
+        // the main screen is left while the tab asks for its categories: the answers wait for the main thread
+        host.pressBack();
+        ((com.valrorio.app.bbc.ui.custom.C00_CustomIndexFragment) host.fragment("custom")).getCategory();
+        AppHost.sleep(500);
+        host.close();
     }
 }

@@ -205,11 +205,15 @@ public class FindTabTest {
         host.click(dialog.findViewById(R.id.filter_complete_btn));
         assertEquals(NEWS, titles(find));
 
-        // without a config the dialog has no periods, and completing it filters on none
-        ApplicationData.getInstance().setConfigInfo(null);
+        // a config without publish periods: the dialog has none, and completing it filters on none
+        ApplicationData.getInstance().getConfigInfo().getConfigData().removeIf(data -> "5".equals(data.getType()));
         host.click(find.findViewById(R.id.common_title_right_btn));
         host.click(host.fragment("filterdialog").getView().findViewById(R.id.filter_complete_btn));
         assertEquals(NEWS, titles(find));
+        // turned while open, the dialog comes back without its config
+        host.click(find.findViewById(R.id.common_title_right_btn));
+        host.recreate();
+        assertEquals(0, ((GridView) host.fragment("filterdialog").getView().findViewById(R.id.filter_gridview_album)).getCount());
     }
 
     private void search(String word) {

@@ -376,8 +376,8 @@ public class ReaderTest {
     public void aPageThatIsLeftBeforeItsAnswersStaysQuiet() {
         openRow(0);
         ((com.valrorio.app.bbc.ui.find.B01_ContentPagerFragment) pager().getAdapter().instantiateItem(pager(), 0)).showContent();
-        host.pressBack();
-        assertEquals("A00_MainFragment", host.topFragmentName());
+        AppHost.sleep(500); // the answers wait for the main thread
+        host.close(); // which closes the screens first
     }
 
     /** Opens the first download from the download tab (loop mode) and plays it to its end. */

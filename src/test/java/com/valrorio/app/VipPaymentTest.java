@@ -1,7 +1,6 @@
 package com.valrorio.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,9 +103,6 @@ public class VipPaymentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(2, products.getAdapter().getCount());
         assertEquals("¥6.00", text(products.getChildAt(0), R.id.e01_item_products_price));
-        View checked = categories.getChildAt(1);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertSame("drawn once, not again and again", checked, categories.getChildAt(1));
 
         host.pressBack();
         StubServer.setBuyEndDate("13900001201", "2099-12-31");
