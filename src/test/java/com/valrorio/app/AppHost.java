@@ -112,7 +112,12 @@ public class AppHost {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launcher, -1);
-        return settle();
+        settle();
+        // the start screens always hand on; once a full run ended its launch with one still on top
+        for (int i = 0; i < 3 && !mStack.isEmpty() && topFragmentName().matches("RootFragment|WelcomeFragment"); i++) {
+            settle();
+        }
+        return mStack.isEmpty() ? null : top();
     }
 
     /** Starts an activity as the app would have asked, then lets it settle. */
