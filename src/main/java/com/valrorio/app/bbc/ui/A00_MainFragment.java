@@ -248,16 +248,13 @@ public class A00_MainFragment extends UsualFragment {
                     mPresenter.playMusic(downInfo.getSaveFilePath());
                     // The seek must follow playMusic, since it applies to the track just loaded.
                     mPresenter.seekTo(info.getProgress());
-
-                    // The checkbox is unchecked here; the play-start event is expected to check it
-                    // again.
-                    mPlayCkb.setChecked(false);
                 }
             } catch (DbException e) {
                 e.printStackTrace();
             }
         }
-        // Nothing to resume plays nothing, so the checkbox does not stay checked.
+        // The checkbox is unchecked in every case; the play-start event checks it again once a
+        // track starts, so nothing to resume leaves it unchecked.
         mPlayCkb.setChecked(false);
     }
 
