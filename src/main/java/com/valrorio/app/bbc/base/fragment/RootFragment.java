@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbcnews.R;
 import com.valrorio.app.util.AnimationHelper;
 
@@ -66,7 +67,7 @@ public class RootFragment extends UsualFragment {
         } else if (isStartForCode) {
             switch (mRequestCode) {
                 // 10003 is the code exitSystem sends; finishing the root here ends the app.
-                case 10003:
+                case Constants.ACTIVITY_CODE_EXIT:
                     finish();
                     break;
                 default:

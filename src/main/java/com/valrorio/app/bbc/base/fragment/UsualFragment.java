@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.valrorio.app.bbc.base.activity.FrameActivity;
 import com.valrorio.app.bbc.base.activity.RootActivity;
 import com.valrorio.app.bbc.base.activity.UsualActivity;
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbc.event.BusEventData;
 import com.valrorio.app.util.AnimationHelper;
 import com.valrorio.app.util.ViewUtil;
@@ -478,7 +479,7 @@ public class UsualFragment extends Fragment
             Intent rootIntent = new Intent(getActivity(), RootActivity.class);
             rootIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // RootFragment takes 10002 as a request and stays open, unlike 10003.
-            rootIntent.putExtra("rootRequestCode", 10002);
+            rootIntent.putExtra("rootRequestCode", Constants.ACTIVITY_CODE_CLEAR_ACTIVITY);
 
             // Saves and restores the jump flag so returning to the root does not block this
             // fragment's next jump.
@@ -494,7 +495,7 @@ public class UsualFragment extends Fragment
             Intent rootIntent = new Intent(getActivity(), RootActivity.class);
             // RootFragment finishes on 10003, and with CLEAR_TOP this ends the app's activity
             // stack.
-            rootIntent.putExtra("rootRequestCode", 10003);
+            rootIntent.putExtra("rootRequestCode", Constants.ACTIVITY_CODE_EXIT);
             rootIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(rootIntent);
         }

@@ -1,5 +1,6 @@
 package com.valrorio.app.bbc.presenter.mine;
 
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbc.presenter.mine.impl.E06_ReadMode_Loop;
 import com.valrorio.app.bbc.presenter.mine.impl.E06_ReadMode_Text;
 import com.valrorio.app.bbc.presenter.mine.impl.E06_ReadMode_Theme;
@@ -13,15 +14,15 @@ public class E06_ReadSetModeHelper {
         E06_Presenter_ReadMode presenter = null;
         switch (modeType) {
             // font setting
-            case 536870913:
+            case Constants.READ_SET_FONT:
                 presenter = new E06_ReadMode_Text();
                 break;
             // theme setting
-            case 805306369:
+            case Constants.READ_SET_THEME:
                 presenter = new E06_ReadMode_Theme();
                 break;
             // loop setting
-            case 268435457:
+            case Constants.READ_SET_LOOP:
                 presenter = new E06_ReadMode_Loop();
                 break;
         }
