@@ -42,10 +42,9 @@ public class Model_DownloadInfoDB_Impl implements Model_DownloadInfoDB {
         WhereBuilder wb_id = WhereBuilder.b("broadcastid", " = ", id);
 
         // Both conditions must match; returns null when this user has no record for the broadcast.
-        return (DownloadBroadcastInfo)
-                dbManager.selector(DownloadBroadcastInfo.class)
-                        .where(wb_ac).and(wb_id)
-                        .findFirst();
+        return dbManager.selector(DownloadBroadcastInfo.class)
+                .where(wb_ac).and(wb_id)
+                .findFirst();
     }
 
     @Override
@@ -57,8 +56,6 @@ public class Model_DownloadInfoDB_Impl implements Model_DownloadInfoDB {
 
     @Override
     public void deleteById(String id, String account) throws DbException {
-        WhereBuilder wb_ac = WhereBuilder.b("account", " = ", account);
-        WhereBuilder wb_id = WhereBuilder.b("broadcastid", " = ", id);
         // Deletes the row found by queryById, so removal is limited to this user's record for that
         // broadcast; with no record nothing is deleted.
         DownloadBroadcastInfo info = queryById(id, account);
