@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.valrorio.app.base.net.Post;
 import com.valrorio.app.bbc.data.ApplicationData;
 import com.valrorio.app.bbc.data.ConfigInfo;
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbc.data.NetData;
 import com.valrorio.app.bbc.data.UserLogin;
 import com.valrorio.app.bbc.data.UserProfile;
@@ -82,7 +83,7 @@ public class AppLoginUtil {
                 }
                 else
                 {
-                    if(result.getErrCode() == 100) //未登录
+                    if(result.getErrCode() == Constants.API_ErrCode_NeedLogin) //未登录
                     {
                         if(listenter!=null)
                         {
@@ -120,7 +121,7 @@ public class AppLoginUtil {
                 }
                 else
                 {
-                    if(result.getErrCode() == 100) //未登录
+                    if(result.getErrCode() == Constants.API_ErrCode_NeedLogin) //未登录
                     {
                         if(listener!=null)
                         {
@@ -217,7 +218,7 @@ public class AppLoginUtil {
                     }
                     else
                     {
-                        if(result.getErrCode() == 100) //未登录
+                        if(result.getErrCode() == Constants.API_ErrCode_NeedLogin) //未登录
                         {
                             if(listenter!=null)
                             {
@@ -295,7 +296,7 @@ public class AppLoginUtil {
      * 初始化剩余赠送个数（配置项"1"）
      */
     private static void initGiftNumber(@NonNull ConfigInfo configInfo) {
-        List<ConfigInfo.ConfigData> list = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), "1");
+        List<ConfigInfo.ConfigData> list = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), ConfigInfoUtils.TYPE_ID_GIFT_INITIALIZE);
         if (list != Collections.EMPTY_LIST && !list.isEmpty())
         {
             int giftnumber = 0;
@@ -314,7 +315,7 @@ public class AppLoginUtil {
      * 获取每天赠送的个数（配置项"2"）
      */
     private static void initGifeDaylyNumber(@NonNull ConfigInfo configInfo) {
-        List<ConfigInfo.ConfigData> list = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), "2");
+        List<ConfigInfo.ConfigData> list = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), ConfigInfoUtils.TYPE_ID_GIFT_DAYLY);
         if (list != Collections.EMPTY_LIST && !list.isEmpty())
         {
             int giftnumber = 0;

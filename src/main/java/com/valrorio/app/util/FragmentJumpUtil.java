@@ -77,7 +77,7 @@ public class FragmentJumpUtil {
 	 * 需要登录：等待登录结果 (10014, 10015)
 	 */
 	public static void toLoginFragmentNeeded(UsualFragment fragment) {
-		fragment.startFrameActivityForResult(I00_LoginFragment.class, 10014);
+		fragment.startFrameActivityForResult(I00_LoginFragment.class, Constants.ACTIVITY_CODE_NEED_LOGIN_REQUEST);
 	}
 
 	public static void toBindAccount(UsualFragment fragment) {
@@ -87,11 +87,11 @@ public class FragmentJumpUtil {
 	}
 
 	public static void toServiceAgreementFragment(UsualFragment fragment) {
-		toWebFragment(fragment, 0);
+		toWebFragment(fragment, A_A00_Common_WebFragment.DISCLAIMER);
 	}
 
 	public static void toProblemFragment(UsualFragment fragment) {
-		toWebFragment(fragment, 8);
+		toWebFragment(fragment, A_A00_Common_WebFragment.NORMALPROBLEM);
 	}
 
 	private static void toWebFragment(UsualFragment fragment, int webUrl) {

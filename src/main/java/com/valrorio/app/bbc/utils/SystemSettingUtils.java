@@ -1,5 +1,6 @@
 package com.valrorio.app.bbc.utils;
 
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbc.data.Type.FontType;
 import com.valrorio.app.bbc.data.Type.LoopType;
 import com.valrorio.app.bbc.data.Type.ThemeType;
@@ -46,7 +47,7 @@ public class SystemSettingUtils {
 
     public static LoopType getLoopType(){
         // The default passed in is the NoLoop code, so an unset value reads back as NoLoop.
-        int svMode = StorageUtil.getLoopMode(268435458);
+        int svMode = StorageUtil.getLoopMode(Constants.CODE_LOOP_TYPE_NO);
         return getLoopType(svMode);
     }
 
@@ -61,7 +62,7 @@ public class SystemSettingUtils {
 
     public static FontType getFontType(){
         // The default is the Middle code, so an unset value reads back as Middle.
-        int svMode = StorageUtil.getFontType(536870915);
+        int svMode = StorageUtil.getFontType(Constants.CODE_FONT_TYPE_MIDDLE);
         return getFontType(svMode);
     }
 
@@ -71,7 +72,7 @@ public class SystemSettingUtils {
 
     public static ThemeType getThemeType(){
         // The default is the Green code, so an unset value reads back as Green.
-        int svMode = StorageUtil.getThemeType(805306370);
+        int svMode = StorageUtil.getThemeType(Constants.CODE_THEME_TYPE_GREEN);
         return getThemeType(svMode);
     }
 
@@ -80,15 +81,15 @@ public class SystemSettingUtils {
      * a different mode.
      */
     private static int getLoopCode(LoopType type){
-        int code = 268435458;
+        int code = Constants.CODE_LOOP_TYPE_NO;
         switch (type){
             case NoLoop:
                 break;
             case SingleLoop:
-                code = 268435459;
+                code = Constants.CODE_LOOP_TYPE_SINGLE;
                 break;
             case AllLoop:
-                code = 268435460;
+                code = Constants.CODE_LOOP_TYPE_ALL;
                 break;
         }
         return code;
@@ -100,13 +101,13 @@ public class SystemSettingUtils {
     private static LoopType getLoopType(int loopcode){
         LoopType type = LoopType.NoLoop;
         switch (loopcode){
-            case 268435458:
+            case Constants.CODE_LOOP_TYPE_NO:
                 type = LoopType.NoLoop;
                 break;
-            case 268435459:
+            case Constants.CODE_LOOP_TYPE_SINGLE:
                 type = LoopType.SingleLoop;
                 break;
-            case 268435460:
+            case Constants.CODE_LOOP_TYPE_ALL:
                 type = LoopType.AllLoop;
                 break;
         }
@@ -114,15 +115,15 @@ public class SystemSettingUtils {
     }
 
     private static int getFontCode(FontType type){
-        int code = 536870915;
+        int code = Constants.CODE_FONT_TYPE_MIDDLE;
         switch (type){
             case Middle:
                 break;
             case Small:
-                code = 536870914;
+                code = Constants.CODE_FONT_TYPE_SMALL;
                 break;
             case Big:
-                code = 536870916;
+                code = Constants.CODE_FONT_TYPE_BIG;
                 break;
         }
         return code;
@@ -134,13 +135,13 @@ public class SystemSettingUtils {
     private static FontType getFontType(int fontcode){
         FontType type = FontType.Middle;
         switch (fontcode){
-            case 536870914:
+            case Constants.CODE_FONT_TYPE_SMALL:
                 type = FontType.Small;
                 break;
-            case 536870915:
+            case Constants.CODE_FONT_TYPE_MIDDLE:
                 type = FontType.Middle;
                 break;
-            case 536870916:
+            case Constants.CODE_FONT_TYPE_BIG:
                 type = FontType.Big;
                 break;
         }
@@ -148,15 +149,15 @@ public class SystemSettingUtils {
     }
 
     private static int getThemeCode(ThemeType type){
-        int code = 805306370;
+        int code = Constants.CODE_THEME_TYPE_GREEN;
         switch (type){
             case Green:
                 break;
             case Blue:
-                code = 805306371;
+                code = Constants.CODE_THEME_TYPE_BLUE;
                 break;
             case Orange:
-                code = 805306372;
+                code = Constants.CODE_THEME_TYPE_ORANGE;
                 break;
         }
         return code;
@@ -168,13 +169,13 @@ public class SystemSettingUtils {
     private static ThemeType getThemeType(int themecode){
         ThemeType type = ThemeType.Green;
         switch (themecode){
-            case 805306370:
+            case Constants.CODE_THEME_TYPE_GREEN:
                 type = ThemeType.Green;
                 break;
-            case 805306371:
+            case Constants.CODE_THEME_TYPE_BLUE:
                 type = ThemeType.Blue;
                 break;
-            case 805306372:
+            case Constants.CODE_THEME_TYPE_ORANGE:
                 type = ThemeType.Orange;
                 break;
         }

@@ -21,19 +21,19 @@ public class FileFormatSizeUtils {
         StringBuilder sBuilder = new StringBuilder();
         // An unknown SIZETYPE falls through and gives "0.0B".
         switch (SIZETYPE) {
-            case 1:
+            case SIZETYPE_B:
                 fileSizeLong = Double.valueOf(df.format((double) filesize));
                 fileSizeString = "B";
                 break;
-            case  2:
+            case SIZETYPE_KB:
                 fileSizeLong = Double.valueOf(df.format((double) filesize / 1024));
                 fileSizeString = "KB";
                 break;
-            case  3:
+            case SIZETYPE_MB:
                 fileSizeLong = Double.valueOf(df.format((double) filesize / (1024*1024)));
                 fileSizeString = "MB";
                 break;
-            case 4:
+            case SIZETYPE_GB:
                 fileSizeLong = Double.valueOf(df.format((double) filesize / (1024*1024*1024)));
                 fileSizeString = "GB";
                 break;
