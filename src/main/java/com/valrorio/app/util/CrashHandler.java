@@ -120,9 +120,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         while (true) {
             // Tries crash00.log, crash01.log and so on, taking the first free name; the rename
             // result is not checked.
-            File files = new File(String.format(pattern, i++));
-            if (!files.exists()) {
-                file.renameTo(files);
+            File newFile = new File(String.format(pattern, i++));
+            if (!newFile.exists()) {
+                file.renameTo(newFile);
                 break;
             }
         }
@@ -198,12 +198,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             strWriter = new StringWriter();
             pw = new PrintWriter(strWriter);
-            String mVersion = PhoneInfo.getAndroidVersionname();
+            String version = PhoneInfo.getAndroidVersionname();
             String mac = PhoneInfo.getAndroidMac();
             // Header format: newline, time, "E/" tag, message, newline, then version and mac, then
             // the stack trace.
             strWriter.append(crlf).append(time).append(tab).append("E").append('/').append(tag).append(tab).append(msg).append(crlf);
-            strWriter.append("version:").append(mVersion).append(' ');
+            strWriter.append("version:").append(version).append(' ');
             strWriter.append("mac:").append(mac).append(crlf);
             strWriter.flush();
             if (tr != null) {
@@ -235,11 +235,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // triggers a retry.
         for (int i = 0; i < 3; ++i) {
             try {
-                int mTimeOut = 3 * 1000;
+                int timeOut = 3 * 1000;
                 HttpPost httpRequest = new HttpPost(postUrl);
                 // Only the connect timeout is set (3 seconds); reading the response has no timeout
                 // here.
-                httpRequest.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, mTimeOut);
+                httpRequest.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeOut);
                 httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpClient.execute(httpRequest);

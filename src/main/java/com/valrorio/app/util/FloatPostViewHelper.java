@@ -215,7 +215,7 @@ public class FloatPostViewHelper {
 
             // Returning false lets the click listener still toggle the list after a drag.
             toggleButton.setOnTouchListener(new View.OnTouchListener() {
-                int[] temp = new int[2];
+                int[] touchOffset = new int[2];
 
                 public boolean onTouch(View v, MotionEvent event) {
                     int eventaction = event.getAction();
@@ -223,17 +223,17 @@ public class FloatPostViewHelper {
                     int y = (int) event.getRawY();
                     switch (eventaction) {
                         case MotionEvent.ACTION_DOWN:
-                            temp[0] = (int) event.getX();
+                            touchOffset[0] = (int) event.getX();
                             // The finger offset inside the button is stored so the button does not
                             // jump on the first move; x uses local coordinates and y is derived
                             // from the raw value.
-                            temp[1] = (int) (y - v.getTop());
+                            touchOffset[1] = y - v.getTop();
                             break;
                         case MotionEvent.ACTION_MOVE:
                             // Moves the view by calling layout directly, so the next layout pass
                             // of the parent can reset its position.
-                            v.layout(x - temp[0], y - temp[1], x - temp[0] + v.getWidth(),
-                                    y - temp[1] + v.getHeight());
+                            v.layout(x - touchOffset[0], y - touchOffset[1], x - touchOffset[0] + v.getWidth(),
+                                    y - touchOffset[1] + v.getHeight());
                             v.postInvalidate();
                             break;
                         case MotionEvent.ACTION_UP:

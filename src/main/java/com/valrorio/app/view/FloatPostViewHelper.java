@@ -237,7 +237,7 @@ public class FloatPostViewHelper {
 
             // Holds the offset of the touch within the button, taken at ACTION_DOWN, so the button
             // keeps its place under the finger while it is dragged.
-            int[] temp = new int[2];
+            int[] touchOffset = new int[2];
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                     int eventaction = event.getAction();
@@ -246,14 +246,14 @@ public class FloatPostViewHelper {
 
                     switch (eventaction) {
                         case MotionEvent.ACTION_DOWN:
-                                temp[0] = (int) event.getX();
-                                temp[1] = (int) Y - v.getTop();
+                                touchOffset[0] = (int) event.getX();
+                                touchOffset[1] = Y - v.getTop();
                                 break;
                         case MotionEvent.ACTION_UP:
                              break;
                         case MotionEvent.ACTION_MOVE:
-                                int l = X - temp[0];
-                                int t = Y - temp[1];
+                                int l = X - touchOffset[0];
+                                int t = Y - touchOffset[1];
                                 // Calling layout directly only moves the button until the parent
                                 // runs its next layout pass.
                                 v.layout(l, t, v.getWidth() + l, t + v.getHeight());
@@ -314,9 +314,9 @@ public class FloatPostViewHelper {
                 }
            }
 
-           String __Type = isShowAll ? "全部" : "部分";
+           String showType = isShowAll ? "全部" : "部分";
            result = result == null ? "...请求中" : result;
-           String ret = "id : " + position + " (" + __Type + ")"
+           String ret = "id : " + position + " (" + showType + ")"
                    + "\nPost:\n" + url + "\nparam:\n" + param + "\nhttpCode:\n" + httpCode
                    + "\nresult:\n" + result;
 
@@ -335,8 +335,8 @@ public class FloatPostViewHelper {
             }
 
             String text = getItem(position);
-            TextView nvPairTextView = (TextView) convertView.findViewById(R.id.post_history_content_text);
-            nvPairTextView.setText(text);
+            TextView textView = (TextView) convertView.findViewById(R.id.post_history_content_text);
+            textView.setText(text);
             return convertView;
         }
     }

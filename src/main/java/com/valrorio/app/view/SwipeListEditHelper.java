@@ -36,9 +36,9 @@ public class SwipeListEditHelper {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
                 //记录当前被touch的item
-                int mTouchPosition = listView.pointToPosition((int) ev.getX(), (int) ev.getY());
+                int touchPosition = listView.pointToPosition((int) ev.getX(), (int) ev.getY());
                 //转换 View
-                View touchView = listView.getChildAt(mTouchPosition - listView.getFirstVisiblePosition());
+                View touchView = listView.getChildAt(touchPosition - listView.getFirstVisiblePosition());
                 if (touchView != null && touchView instanceof SwipeMenuLayout) {
                     SwipeMenuLayout view = (SwipeMenuLayout) touchView;
                     if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -53,8 +53,8 @@ public class SwipeListEditHelper {
                         if (!view.isOpen() && helper.mIsClickStart) {
                             // The click is raised by hand on ACTION_UP, with the adapter id for
                             // that row.
-                            long itemId = listView.getAdapter().getItemId(mTouchPosition);
-                            listView.performItemClick(view, mTouchPosition, itemId);
+                            long itemId = listView.getAdapter().getItemId(touchPosition);
+                            listView.performItemClick(view, touchPosition, itemId);
                         }
                     }
                 }

@@ -25,8 +25,8 @@ public class CheckBoxHelper {
         // Only the night and green variants exist for the text colour selector.
         int colorId = ThemeUtils.getResource(R.drawable.bbc_selector_find_filter_dialog_ckb_text_night
                 , R.drawable.bbc_selector_find_filter_dialog_ckb_text_green);
-        ColorStateList colorWardRobeList = context.getResources().getColorStateList(colorId);
-        ckb.setTextColor(colorWardRobeList);
+        ColorStateList textColorList = context.getResources().getColorStateList(colorId);
+        ckb.setTextColor(textColorList);
 
         return ckb;
     }
@@ -43,8 +43,8 @@ public class CheckBoxHelper {
 
         int colorId = ThemeUtils.getResource(R.drawable.bbc_selector_find_filter_dialog_ckb_text_night
                 , R.drawable.bbc_selector_find_filter_dialog_ckb_text_green);
-        ColorStateList colorWardRobeList = context.getResources().getColorStateList(colorId);
-        ckb.setTextColor(colorWardRobeList);
+        ColorStateList textColorList = context.getResources().getColorStateList(colorId);
+        ckb.setTextColor(textColorList);
 
         return ckb;
     }

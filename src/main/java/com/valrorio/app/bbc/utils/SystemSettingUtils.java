@@ -47,8 +47,8 @@ public class SystemSettingUtils {
 
     public static LoopType getLoopType(){
         // The default passed in is the NoLoop code, so an unset value reads back as NoLoop.
-        int svMode = StorageUtil.getLoopMode(Constants.CODE_LOOP_TYPE_NO);
-        return getLoopType(svMode);
+        int savedCode = StorageUtil.getLoopMode(Constants.CODE_LOOP_TYPE_NO);
+        return getLoopType(savedCode);
     }
 
     public static void saveLoopType(LoopType type){
@@ -62,8 +62,8 @@ public class SystemSettingUtils {
 
     public static FontType getFontType(){
         // The default is the Middle code, so an unset value reads back as Middle.
-        int svMode = StorageUtil.getFontType(Constants.CODE_FONT_TYPE_MIDDLE);
-        return getFontType(svMode);
+        int savedCode = StorageUtil.getFontType(Constants.CODE_FONT_TYPE_MIDDLE);
+        return getFontType(savedCode);
     }
 
     public static void saveThemeType(ThemeType type){
@@ -72,8 +72,8 @@ public class SystemSettingUtils {
 
     public static ThemeType getThemeType(){
         // The default is the Green code, so an unset value reads back as Green.
-        int svMode = StorageUtil.getThemeType(Constants.CODE_THEME_TYPE_GREEN);
-        return getThemeType(svMode);
+        int savedCode = StorageUtil.getThemeType(Constants.CODE_THEME_TYPE_GREEN);
+        return getThemeType(savedCode);
     }
 
     /**
