@@ -352,8 +352,7 @@ public class CheckUpdateUtil {
     }
 
     private String getDownOverPath() {
-        String savePath = ApplicationData.getInstance().getDir() + "/update/" + "update.apk";
-        return savePath;
+        return ApplicationData.getInstance().getDir() + "/update/" + "update.apk";
     }
 
 }

@@ -14,8 +14,7 @@ public class ColorUtils {
         // Resolves the resource first; the result carries alpha, which the conversion below
         // strips.
         int color = getResourceColor(context, resourceId);
-        String htmlColor = parseColorToHtmlColor(color);
-        return htmlColor;
+        return parseColorToHtmlColor(color);
     }
 
     /**

@@ -31,8 +31,7 @@ public class ParseUtil {
      */
     public static String parseToJsonString(Object obj){
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(obj);
-        return jsonStr;
+        return gson.toJson(obj);
     }
 
     public static List<String> parseStrings(String jsonData){

@@ -40,14 +40,12 @@ public class PhoneInfo {
     public static String getLanguage(){
         // Reads the locale from the context's resources, which can differ from Locale.getDefault
         // used by getCountry.
-        Locale l = context.getResources().getConfiguration().locale;
-        String language = l.getLanguage();
-        return language;
+        Locale locale = context.getResources().getConfiguration().locale;
+        return locale.getLanguage();
     }
 
     public static String getCountry(){
-        String country = Locale.getDefault().getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
 
@@ -58,19 +56,16 @@ public class PhoneInfo {
     public static int getTimeZone(){
         TimeZone tz = TimeZone.getDefault();
         int offsetMillis = tz.getRawOffset();
-        int timezone = offsetMillis/1000/60/60;
-        return timezone;
+        return offsetMillis/1000/60/60;
     }
 
     public static String getTimeZoneName(){
-        String timezoneName = TimeZone.getDefault().getID();
-        return timezoneName;
+        return TimeZone.getDefault().getID();
     }
 
 
     public static String getOptionSystem(){
-        String os = "android";
-        return os;
+        return "android";
     }
 
     public static String getDevKey(){
@@ -195,8 +190,7 @@ public class PhoneInfo {
 
 
     public static String getCpu(){
-        String cpu = Build.CPU_ABI;
-        return cpu;
+        return Build.CPU_ABI;
     }
 
 
