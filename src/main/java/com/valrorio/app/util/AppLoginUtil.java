@@ -296,7 +296,7 @@ public class AppLoginUtil {
      * 初始化剩余赠送个数（配置项"1"）
      */
     private static void initGiftNumber(@NonNull ConfigInfo configInfo) {
-        List<ConfigInfo.ConfigData> list = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), ConfigInfoUtils.TYPE_ID_GIFT_INITIALIZE);
+        List<ConfigInfo.ConfigData> list = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), "1");
         if (list != Collections.EMPTY_LIST && !list.isEmpty())
         {
             int giftnumber = 0;
@@ -315,7 +315,7 @@ public class AppLoginUtil {
      * 获取每天赠送的个数（配置项"2"）
      */
     private static void initGifeDaylyNumber(@NonNull ConfigInfo configInfo) {
-        List<ConfigInfo.ConfigData> list = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), ConfigInfoUtils.TYPE_ID_GIFT_DAYLY);
+        List<ConfigInfo.ConfigData> list = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), "2");
         if (list != Collections.EMPTY_LIST && !list.isEmpty())
         {
             int giftnumber = 0;
