@@ -78,8 +78,7 @@ public class A00_MainFragment extends UsualFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.a00_fragment_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.a00_fragment_main, container, false);
     }
 
     @Override

@@ -207,8 +207,7 @@ public class DialogComment extends DialogFragment{
     }
 
     private String getComment(){
-        String content = mCommentText.getText().toString();
-        return content;
+        return mCommentText.getText().toString();
     }
 
     private void comment(String comment){

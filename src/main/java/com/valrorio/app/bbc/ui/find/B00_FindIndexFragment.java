@@ -379,8 +379,7 @@ public class B00_FindIndexFragment extends UsualFragment {
         for(Forbe forbe : forbes) {
             sBuilder.append(forbe.getId()).append(",");
         }
-        result = sBuilder.toString();
-        return result;
+        return sBuilder.toString();
     }
 
     public void onEventMainThread(BusEventData.OnLoginEvent event) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -319,8 +318,8 @@ public class B00_ListFragment extends UsualFragment {
                 setContentList(list);
                 int index = getBroadCastIndex(list, BroadCastId);
                 if (index >= 0) {
-                    ((ListView) mListView.getRefreshableView()).setSelected(true);
-                    ((ListView) mListView.getRefreshableView()).setSelection(index);
+                    mListView.getRefreshableView().setSelected(true);
+                    mListView.getRefreshableView().setSelection(index);
                 }
             }
         });
@@ -512,12 +511,11 @@ public class B00_ListFragment extends UsualFragment {
          * @return
          */
         private int getResource() {
-            int resource = ThemeUtils.getResource(
+            return ThemeUtils.getResource(
                     R.drawable.bbc_selector_public_item_night,
                     R.drawable.bbc_selector_public_item_green,
                     R.drawable.bbc_selector_public_item_blue,
                     R.drawable.bbc_selector_public_item_orange);
-            return resource;
         }
 
         /**

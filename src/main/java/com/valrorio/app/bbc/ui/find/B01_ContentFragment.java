@@ -231,9 +231,9 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 	/** 初始化标题 */
 	private void initTitle()
 	{
-		((AQuery) query.id(R.id.common_title_left_btn_back).image(R.drawable.bbc_public_icon_back)).visibility(View.VISIBLE);
-		(query.id(R.id.common_title_right_btn_img)).visibility(View.VISIBLE);
-		(query.id(R.id.common_title_text)).visibility(View.VISIBLE);
+		query.id(R.id.common_title_left_btn_back).image(R.drawable.bbc_public_icon_back).visibility(View.VISIBLE);
+		query.id(R.id.common_title_right_btn_img).visibility(View.VISIBLE);
+		query.id(R.id.common_title_text).visibility(View.VISIBLE);
 	}
 
 	/** 设置事件 */
@@ -612,7 +612,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 		else {
 			text = getResources().getString(R.string.string_find_content_bottom_control_foot_bar_play);
 		}
-		((AQuery) (query.id(R.id.b01_content_control_play).text(text))).checked(checked);
+		query.id(R.id.b01_content_control_play).text(text).checked(checked);
 	}
 
 	public void onResume()
@@ -724,7 +724,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 		else {
 			text = "<font color='#" + textChecked + "'>中</font><font color='#" + textGray + "'>/英</font>";
 		}
-		(query.id(R.id.b01_content_control_transform)).text(Html.fromHtml(text));
+		query.id(R.id.b01_content_control_transform).text(Html.fromHtml(text));
 	}
 
 	/** 设置进度条主题 */
@@ -733,7 +733,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 	{
 		int progressDrawableId = ThemeUtils.getResource(R.drawable.bbc_layer_list_progress_bar_night, R.drawable.bbc_layer_list_progress_bar_green, R.drawable.bbc_layer_list_progress_bar_blue, R.drawable.bbc_layer_list_progress_bar_orange);
 		int thumbDrawableId = ThemeUtils.getResource(R.drawable.bbc_public_play_circle_night, R.drawable.bbc_public_play_circle_green, R.drawable.bbc_public_play_circle_blue, R.drawable.bbc_public_play_circle_orange);
-		SeekBar bar = (query.id(R.id.b01_control_progress).getSeekBar());
+		SeekBar bar = query.id(R.id.b01_control_progress).getSeekBar();
 		bar.setProgressDrawable(getResources().getDrawable(progressDrawableId));
 		bar.setThumb(getResources().getDrawable(thumbDrawableId));
 		bar.setThumbOffset(0);
@@ -1240,9 +1240,8 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 	/** 播放停止，进度归零 */
 	private void stopPlay()
 	{
-		// The cast is redundant; the label resets to zero and the seek bar resets too unless it is
-		// being dragged.
-		setProgress((int) 0);
+		// The label resets to zero and the seek bar resets too unless it is being dragged.
+		setProgress(0);
 		sePlayBtnChecked(false);
 	}
 
