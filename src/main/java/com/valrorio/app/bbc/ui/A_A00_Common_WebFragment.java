@@ -22,6 +22,8 @@ import com.valrorio.app.util.CheckUpdateUtil;
 import com.valrorio.app.util.NetHelper;
 import com.valrorio.app.util.PhoneInfo;
 
+import java.net.HttpURLConnection;
+
 /**
  * @desc : 通用Web显示Fragment
  */
@@ -74,7 +76,7 @@ public class A_A00_Common_WebFragment extends UsualFragment {
             NetHelper.checkWebStatusCode(m_strDetailUrl, new NetHelper.CheckUrlStatusListener() {
                 @Override
                 public void onSuccess( int status_code ) {
-                    if (status_code == 200) {
+                    if (status_code == HttpURLConnection.HTTP_OK) {
                         showLoadingDialog();
                         // Loading starts only after the status check, so the loading dialog opens
                         // here, not at creation.
@@ -100,14 +102,14 @@ public class A_A00_Common_WebFragment extends UsualFragment {
         mRichDetailWebView.setVisibility(View.GONE);
         mWapLoadFailedView.setVisibility(View.VISIBLE);
         switch (status_code) {
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 m_tvWapLoadFailedTip.setText("正在建设中...");
                 break;
-            case 500:
-            case 502:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
+            case HttpURLConnection.HTTP_BAD_GATEWAY:
                 m_tvWapLoadFailedTip.setText("请与 Web服务器的管理员联系");
                 break;
-            case 501:
+            case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
                 m_tvWapLoadFailedTip.setText("请检查URL是否正确！");
                 break;
             default:

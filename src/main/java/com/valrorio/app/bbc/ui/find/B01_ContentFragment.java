@@ -29,6 +29,7 @@ import com.valrorio.app.bbc.base.fragment.UsualFragment;
 import com.valrorio.app.bbc.data.ApplicationData;
 import com.valrorio.app.bbc.data.CommentResponse;
 import com.valrorio.app.bbc.data.ConfigInfo;
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbc.data.ContentItem;
 import com.valrorio.app.bbc.data.NetData;
 import com.valrorio.app.bbc.data.Type.LoopType;
@@ -1295,7 +1296,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 	{
 		// Only the purchase request code together with its matching result code reveals the
 		// content; any other activity result closes this screen.
-		if(requestCode == 10014 && resultCode == 10015){
+		if(requestCode == Constants.ACTIVITY_CODE_NEED_LOGIN_REQUEST && resultCode == Constants.ACTIVITY_CODE_NEED_LOGIN_RESULT_SUCCESS){
 			// 如果回调是属于购买操作的回调
 			getCurrentPageFragment().showContent();
 		}

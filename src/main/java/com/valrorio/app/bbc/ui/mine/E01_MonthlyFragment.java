@@ -18,6 +18,7 @@ import com.valrorio.app.base.net.Post;
 import com.valrorio.app.bbc.base.fragment.UsualFragment;
 import com.valrorio.app.bbc.data.ApplicationData;
 import com.valrorio.app.bbc.data.ConfigInfo;
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbc.data.NetData;
 import com.valrorio.app.bbc.data.PaymentInfo;
 import com.valrorio.app.bbc.data.UserProfile;
@@ -350,9 +351,10 @@ public class E01_MonthlyFragment extends UsualFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the 10014/10015 pair reloads data; any other result closes the page.
-        if(requestCode == 10014
-                && resultCode == 10015) {
+        // Only the need-login request and its success result reload data; any other result closes
+        // the page.
+        if(requestCode == Constants.ACTIVITY_CODE_NEED_LOGIN_REQUEST
+                && resultCode == Constants.ACTIVITY_CODE_NEED_LOGIN_RESULT_SUCCESS) {
             // 刷新数据
             requestDatas();
         }else {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.androidquery.AQuery;
 import com.valrorio.app.bbc.base.fragment.UsualFragment;
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbc.data.ReadSetMode;
 import com.valrorio.app.bbc.event.BusEventData;
 import com.valrorio.app.bbc.presenter.mine.E06_Presenter_ReadMode;
@@ -77,8 +78,8 @@ public class E06_ReadModeSetFragment extends UsualFragment implements E06_View_R
 
     private void initData() {
         query = new AQuery(getView());
-        // 805306369 is the code used when the intent carries no "ReadSet" extra.
-        int modeCode = getIntent().getIntExtra("ReadSet", 805306369);
+        // The theme setting is the code used when the intent carries no "ReadSet" extra.
+        int modeCode = getIntent().getIntExtra("ReadSet", Constants.READ_SET_THEME);
         setReadMode(E06_ReadSetModeHelper.getReadSetMode(modeCode));
     }
 

@@ -13,12 +13,14 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.valrorio.app.bbc.base.fragment.UsualFragment;
 import com.valrorio.app.bbc.data.ApplicationData;
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbcnews.R;
 import com.valrorio.app.util.AppLoginUtil;
 import com.valrorio.app.util.StorageUtil;
 
 /**
- * Login page. On success it returns result code 10015 to the calling activity and closes.
+ * Login page. On success it returns result code ACTIVITY_CODE_NEED_LOGIN_RESULT_SUCCESS to the
+ * calling activity and closes.
  */
 public class I00_LoginFragment extends UsualFragment{
 
@@ -85,8 +87,8 @@ public class I00_LoginFragment extends UsualFragment{
 		//注册按钮
 		query.id(R.id.i00_register_button).clicked( new View.OnClickListener() {
 			public void onClick(View v) {
-				// 10007 is the request code matched in onActivityResult below.
-				startFrameActivityForResult(I01_1_RegisterFragment.class, 10007);
+				// This request code is matched in onActivityResult below.
+				startFrameActivityForResult(I01_1_RegisterFragment.class, Constants.ACTIVITY_CODE_REQUEST_REGIST);
 			}
 		});
 		
@@ -144,7 +146,7 @@ public class I00_LoginFragment extends UsualFragment{
 					//删除用户数据缓存，登陆后重新获取
 					ApplicationData.getInstance().setUserProfile(null);
 					
-					getActivity().setResult(10015);
+					getActivity().setResult(Constants.ACTIVITY_CODE_NEED_LOGIN_RESULT_SUCCESS);
 					finish();
 				}
 			}
@@ -156,11 +158,11 @@ public class I00_LoginFragment extends UsualFragment{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 10007){
+		if(requestCode == Constants.ACTIVITY_CODE_REQUEST_REGIST){
 			
-			// Registration returning 10016 closes this page too, without setting a result code of
-			// its own.
-			if(resultCode == 10016){
+			// Registration that also logged in closes this page too, without setting a result code
+			// of its own.
+			if(resultCode == Constants.ACTIVITY_CODE_RESULT_REGIST_LOGIN_SUCCESS){
 				finish();
 			}
 		}
@@ -172,7 +174,7 @@ public class I00_LoginFragment extends UsualFragment{
 		if(ApplicationData.getInstance().isLogin()){
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("LoginSuccess", true);
-			getActivity().setResult(10009, resultIntent);
+			getActivity().setResult(Constants.ACTIVITY_CODE_LOGIN_SUCCESS, resultIntent);
 			finish();
 		}
 	}

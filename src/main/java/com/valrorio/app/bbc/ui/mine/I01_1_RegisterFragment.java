@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.valrorio.app.base.net.Post;
 import com.valrorio.app.bbc.base.fragment.UsualFragment;
+import com.valrorio.app.bbc.data.Constants;
 import com.valrorio.app.bbc.data.NetData;
 import com.valrorio.app.bbcnews.R;
 import com.valrorio.app.request.Request;
@@ -237,9 +238,9 @@ public class I01_1_RegisterFragment extends UsualFragment {
                         public void onResult(AppLoginUtil.ResultType resultType) {
                             if (resultType == AppLoginUtil.ResultType.SUCCESS) {
                                 dismissLoadingDialog();
-                                // Result code 10016 is what the launching activity receives after
+                                // This result code is what the launching activity receives after
                                 // registration and login both succeed.
-                                getActivity().setResult(10016);
+                                getActivity().setResult(Constants.ACTIVITY_CODE_RESULT_REGIST_LOGIN_SUCCESS);
                                 finish();
                             } else {
                                 dismissLoadingDialog();
