@@ -138,15 +138,15 @@ public class DialogFilter extends DialogFragment{
         mStateList = new ArrayList<>();
         // The order in this list decides each entry's position: 0 is all, 1 is read, 2 is unread.
         // The num values 2, 1 and 0 run the opposite way from the positions.
-        FilterData all = createFileData(2, "2",R.string.string_find_filter_text_all);
-        FilterData readed = createFileData(1, "1",R.string.string_find_filter_read_status_readed);
-        FilterData unread = createFileData(0, "0",R.string.string_find_filter_read_status_unread);
+        FilterData all = createFilterData(2, "2",R.string.string_find_filter_text_all);
+        FilterData readed = createFilterData(1, "1",R.string.string_find_filter_read_status_readed);
+        FilterData unread = createFilterData(0, "0",R.string.string_find_filter_read_status_unread);
         mStateList.add(all);
         mStateList.add(readed);
         mStateList.add(unread);
     }
 
-    private FilterData createFileData(int num,String id,int resId){
+    private FilterData createFilterData(int num,String id,int resId){
         return new FilterData(num,id,getResources().getString(resId));
     }
 

@@ -116,8 +116,8 @@ public class DialogMonthly extends DialogFragment {
     }
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		query = new AQuery(getView());
 		// Order matters: initData builds the adapters, initView builds the profile rows that fill
 		// mBindViews, and setEvent needs getDialog().
@@ -247,8 +247,8 @@ public class DialogMonthly extends DialogFragment {
 		StringBuilder sBuilder = sBuilderHelper.getStringBuilder();
 		// If the strings contain no "*", indexOf returns -1 and replace throws, so one of them has
 		// to hold that placeholder.
-		int index2 = sBuilder.indexOf("*");
-		sBuilder.replace(index2, index2 + 1, StringUtil.getResString(com.zhy.changeskin.R.string.app_name));
+		int index = sBuilder.indexOf("*");
+		sBuilder.replace(index, index + 1, StringUtil.getResString(com.zhy.changeskin.R.string.app_name));
 
 		// The HTML is kept after the first "*" is replaced, and changeMonthlyTip fills any later
 		// "*" from it.

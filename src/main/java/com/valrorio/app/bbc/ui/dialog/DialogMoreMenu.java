@@ -49,8 +49,8 @@ public class DialogMoreMenu extends DialogFragment {
         return super.onCreateDialog(savedInstanceState);
     }
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initData();
 		initView();
 		setEvent();

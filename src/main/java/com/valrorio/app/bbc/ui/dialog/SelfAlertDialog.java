@@ -95,19 +95,19 @@ public class SelfAlertDialog extends DialogFragment{
                 , R.drawable.bbc_selector_alert_dialog_cancel_orange);
 
         //set cancel button text color.
-        int colorCancelBtnBackground = ThemeUtils.getResource(R.color.color_alert_text_night
+        int colorCancelBtnText = ThemeUtils.getResource(R.color.color_alert_text_night
                 , R.color.color_alert_text_green
                 , R.color.color_alert_text_blue
                 , R.color.color_alert_text_orange);
 
         //set title text color.
-        int colorTitleBackground = ThemeUtils.getResource(R.color.text_normal_night
+        int colorTitleText = ThemeUtils.getResource(R.color.text_normal_night
                 , R.color.color_alert_text_green
                 , R.color.color_alert_text_blue
                 , R.color.color_alert_text_orange);
 
         //set content text color.
-        int colorContentBackground = ThemeUtils.getResource(R.color.text_normal_night
+        int colorContentText = ThemeUtils.getResource(R.color.text_normal_night
                 , R.color.text_normal_green
                 , R.color.text_normal_green
                 , R.color.text_normal_green);
@@ -115,11 +115,11 @@ public class SelfAlertDialog extends DialogFragment{
         aq.id(R.id.dialog_alert_bg).background(drawableDialogBackground);
         aq.id(R.id.dialog_alert_content_text).textColorId(R.color.text_normal_green);
         aq.id(R.id.dialog_alert_sure_btn).background(drawableSureBtnBackground);
-        aq.id(R.id.dialog_alert_cancel_btn).background(drawableCancelBtnBackground).textColorId(colorCancelBtnBackground);
-        aq.id(R.id.dialog_alert_title_text).textColorId(colorTitleBackground);
+        aq.id(R.id.dialog_alert_cancel_btn).background(drawableCancelBtnBackground).textColorId(colorCancelBtnText);
+        aq.id(R.id.dialog_alert_title_text).textColorId(colorTitleText);
         // Runs after the earlier content colour call on the same view, so this theme-based colour
         // is the one that stays.
-        aq.id(R.id.dialog_alert_content_text).textColorId(colorContentBackground);
+        aq.id(R.id.dialog_alert_content_text).textColorId(colorContentText);
     }
 
     /**

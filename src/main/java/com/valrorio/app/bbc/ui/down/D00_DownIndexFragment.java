@@ -391,8 +391,8 @@ public class D00_DownIndexFragment extends UsualFragment implements
         String disSize = FileHelper.autoFormatSize(availableSize);
         // 已用空间
         File tmpFile = new File(FileHelper.APP_SD_TMP_DIR_DOWN);
-        long tmpAvailableSize = FileUtil.getFileOrDirSize(tmpFile);
-        String tmpFileSize = FileHelper.autoFormatSize(tmpAvailableSize);
+        long tmpUsedSize = FileUtil.getFileOrDirSize(tmpFile);
+        String tmpFileSize = FileHelper.autoFormatSize(tmpUsedSize);
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append(getResources().getString(R.string.string_down_used_space))
                 .append(tmpFileSize)
@@ -461,8 +461,8 @@ public class D00_DownIndexFragment extends UsualFragment implements
         return list;
     }
 
-    private void setContent(List<ContentItem> mItem) {
-        mAdapter.refresh(mItem);
+    private void setContent(List<ContentItem> items) {
+        mAdapter.refresh(items);
     }
 
     @Override

@@ -374,8 +374,8 @@ public class B00_ListFragment extends UsualFragment {
         if (list == null || list.isEmpty()) {
             return result;
         }
-        for (List<ContentItem> tmp : list) {
-            result.addAll(tmp);
+        for (List<ContentItem> items : list) {
+            result.addAll(items);
         }
         return result;
     }
@@ -626,11 +626,11 @@ public class B00_ListFragment extends UsualFragment {
          *
          * @param query
          */
-        private void setCollectionFlagVisibility(AQuery query, String string) {
+        private void setCollectionFlagVisibility(AQuery query, String isCollection) {
             int result = View.VISIBLE;
 
             // Only the exact string "0" hides the flag. null or any other value shows it.
-            if ("0".equals(string)) {
+            if ("0".equals(isCollection)) {
                 result = View.GONE;
             }
 

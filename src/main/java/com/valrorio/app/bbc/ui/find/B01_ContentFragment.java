@@ -265,12 +265,12 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 				enableControlBtn(mAdapter.getItem(position).isLoaded());
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 
 			}
 
-			public void onPageScrollStateChanged(int arg0)
+			public void onPageScrollStateChanged(int state)
 			{
 
 			}
@@ -918,7 +918,7 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object objects)
+		public void destroyItem(ViewGroup container, int position, Object object)
 		{
 			// 不调用super，保留已创建的页面Fragment
 		}
@@ -974,9 +974,9 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 		if(mProducts == null || mProducts.isEmpty()){
 			requestVipProducts(new CallBack<List<VipProduct>>() {
 
-				public void callback(List<VipProduct> obj)
+				public void callback(List<VipProduct> products)
 				{
-					mProducts = obj;
+					mProducts = products;
 					showMonthlyDialog();
 				}
 			});
@@ -1122,9 +1122,9 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 			return null;
 		}
 		if(mDownInfos != null){
-			for(DownloadBroadcastInfo fo : mDownInfos){
-				if(fo.getSaveFilePath().equals(filePath)){
-					return fo;
+			for(DownloadBroadcastInfo info : mDownInfos){
+				if(info.getSaveFilePath().equals(filePath)){
+					return info;
 				}
 			}
 		}
@@ -1154,8 +1154,8 @@ public class B01_ContentFragment extends UsualFragment implements I_AddBookMark
 		}
 		else {
 			// 已登录
-			UserProfile u = ApplicationData.getInstance().getUserProfile();
-			if(u == null){
+			UserProfile profile = ApplicationData.getInstance().getUserProfile();
+			if(profile == null){
 				// 获取一次
 				AppLoginUtil.getUserProfile(new OnHandleListener() {
 

@@ -246,13 +246,13 @@ public class E00_MineIndexFragment extends UsualFragment {
     }
     // 刷新登录文本提示的显示
     private void refreshLoginTextVisibility(boolean isLogin) {
-        int valid = isLogin ? View.GONE : View.VISIBLE;
-        query.id(R.id.e00_mine_account_login).visibility(valid);
+        int visibility = isLogin ? View.GONE : View.VISIBLE;
+        query.id(R.id.e00_mine_account_login).visibility(visibility);
     }
     // 刷新账户信息面板的显示
     private void refreshAccountInfoPanelVisibility(boolean isLogin) {
-        int valid = isLogin ? View.VISIBLE : View.GONE;
-        query.id(R.id.e00_mine_account_info).visibility(valid);
+        int visibility = isLogin ? View.VISIBLE : View.GONE;
+        query.id(R.id.e00_mine_account_info).visibility(visibility);
     }
     // 刷新登录背景是否可以点击
     private void refreshBackgroundClickable(boolean isLogin) {

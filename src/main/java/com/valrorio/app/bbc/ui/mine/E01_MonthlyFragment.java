@@ -249,8 +249,8 @@ public class E01_MonthlyFragment extends UsualFragment {
                 View childView = View.inflate(getContext(),R.layout.e01_item_monthly_userprofile,null);
                 AQuery query = new AQuery(childView);
 
-                String xm = StringUtil.getResString(R.string.string_monthly_model_tip);
-                String model = StringUtil.repaceStrInFirstIndex(xm,"#",info.getName());
+                String xmlString = StringUtil.getResString(R.string.string_monthly_model_tip);
+                String model = StringUtil.repaceStrInFirstIndex(xmlString,"#",info.getName());
                 query.id(R.id.e01_item_monthly_userprofile_type).text(model);
                 if(TextUtils.isEmpty(info.getOutDate())) {
                     query.id(R.id.e01_item_monthly_userprofile_value).text(StringUtil.getResString(R.string.string_monthly_not_buy));
