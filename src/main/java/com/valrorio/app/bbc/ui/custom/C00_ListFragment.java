@@ -224,7 +224,7 @@ public class C00_ListFragment extends UsualFragment implements AdapterView.OnIte
         } else {
             // The count limit comes from the config entry under key "6". The footer then shows the
             // loaded count against it, for example "7/50".
-            List<ConfigInfo.ConfigData> datas = ConfigInfoUtils.getConfigDatas(info.getConfigData(), "6");
+            List<ConfigInfo.ConfigData> datas = ConfigInfoUtils.getConfigDatas(info.getConfigData(), ConfigInfoUtils.TYPE_ID_BOOKMARK);
             if (datas != null && !datas.isEmpty()) {
                 String maxNumber = datas.get(0).getValueInfo();
                 StringBuilder sBuilder = new StringBuilder();

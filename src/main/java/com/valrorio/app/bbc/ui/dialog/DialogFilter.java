@@ -123,7 +123,7 @@ public class DialogFilter extends DialogFragment{
         if(configInfo!=null){
             // Only config entries with type "5" are used. Each row's num is its index in this
             // list, not a value from the config.
-            List<ConfigInfo.ConfigData> datas = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), "5");
+            List<ConfigInfo.ConfigData> datas = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), ConfigInfoUtils.TYPE_ID_FILTER);
             mPublishList = new ArrayList<FilterData>();
             for(int i = 0;i<datas.size();i++){
                 ConfigInfo.ConfigData data = datas.get(i);

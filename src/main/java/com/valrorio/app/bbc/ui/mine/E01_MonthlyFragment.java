@@ -208,7 +208,7 @@ public class E01_MonthlyFragment extends UsualFragment {
         ConfigInfo configInfo = ApplicationData.getInstance().getConfigInfo();
         if(configInfo!=null) {
             // 获取会员权益
-            List<ConfigInfo.ConfigData> datas = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), "4");
+            List<ConfigInfo.ConfigData> datas = ConfigInfoUtils.getConfigDatas(configInfo.getConfigData(), ConfigInfoUtils.TYPE_ID_VIP_RIGHT);
             if(datas!=null && !datas.isEmpty()) {
                 if(datas.size()>1) {
                     query.id(R.id.e01_monthly_vip_right_2).text(datas.get(1).getDescription());
